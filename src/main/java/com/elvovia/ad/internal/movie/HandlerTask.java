@@ -1,0 +1,31 @@
+package com.elvovia.ad.internal.movie;
+
+import androidx.annotation.NonNull;
+
+import com.elvovia.ad.internal.AdErrorCode;
+
+/**
+ * Runs a callback on the player's movieCache; any Throwable becomes an uncaught-exception error
+ * instead of reaching the looper.
+ */
+public class HandlerTask implements Runnable {
+    @NonNull
+    public final PartialCacheMoviePlayer player;
+    @NonNull
+    public final com.elvovia.ad.internal.handler.HandlerCallback task;
+
+    public HandlerTask(@NonNull PartialCacheMoviePlayer player, @NonNull com.elvovia.ad.internal.handler.HandlerCallback task) {
+        this.player = player;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        try {
+            task.handle(player.movieCache);
+        } catch (Throwable t) {
+            player.reportError(new com.elvovia.ad.internal.AdError(
+                    AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_UNCAUGHT_EXCEPTION, null, t));
+        }
+    }
+}

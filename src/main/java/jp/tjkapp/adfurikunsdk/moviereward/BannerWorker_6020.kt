@@ -1,0 +1,157 @@
+package jp.tjkapp.adfurikunsdk.moviereward
+
+import android.view.View
+import com.mopub.common.MoPub
+import com.mopub.common.SdkConfiguration
+import com.mopub.common.SdkInitializationListener
+import com.mopub.mobileads.MoPubErrorCode
+import com.mopub.mobileads.MoPubView
+
+/**
+ * MoPub banner worker; a view counts as prepared only after onBannerLoaded stores it.
+ */
+internal class BannerWorker_6020 : BannerWorker() {
+    private var adUnitId: String? = null
+    private var bannerView: MoPubView? = null
+
+    override fun initWorker() {
+        LogUtil.debug("adfurikun", "${getWorkerTag()}: init")
+        activity?.let {
+            adUnitId = metaData?.getString(KEY_AD_UNIT_ID)
+            // If ad_unit_id is blank, nothing is set up and preload returns at once.
+            if (!adUnitId.isNullOrBlank()) {
+                if (!MoPub.isSdkInitialized()) {
+                    // The ad unit id also serves as the id for SDK setup; init runs only once per
+                    // process.
+                    val sdkConfiguration : SdkConfiguration.Builder = SdkConfiguration.Builder(adUnitId ?: "")
+                    MoPub.initializeSdk(it, sdkConfiguration.build(), object: SdkInitializationListener{
+                        override fun onInitializationFinished() {
+                            LogUtil.debug("adfurikun", "${getWorkerTag()}: SdkInitializationListener.onInitializationFinished")
+                        }
+                    })
+                }
+                // Fixed string recorded as sdkVersion; it is not read from the MoPub library.
+                sdkVersion = "5.13.1"
+                LogUtil.debug("adfurikun", "${getWorkerTag()}: >>>>>> sdk_version:$sdkVersion")
+            } else {
+                LogUtil.debug_e("adfurikun", "${getWorkerTag()}: init is failed. ad_unit_id is empty")
+            }
+        }
+    }
+
+    override fun preload() {
+        if (adUnitId.isNullOrBlank()) return
+
+        activity?.let {
+            // The previous banner is destroyed first, so isPrepared is false until the new load
+            // arrives.
+            bannerView?.destroy()
+            bannerView = null
+
+            // the view is kept only once onBannerLoaded delivers it
+            MoPubView(it).apply {
+                setAdUnitId(this@BannerWorker_6020.adUnitId ?: "")
+                setAdSize(MoPubView.MoPubAdSize.HEIGHT_50)
+                setBannerAdListener(getBannerListener())
+                // Auto-refresh is off, so each new ad needs an explicit preload.
+                setAutorefreshEnabled(false)
+                loadAd()
+            }
+        }
+    }
+
+    override fun isPrepared(): Boolean {
+        // Being ready depends only on holding a loaded view, because a failed load never stores
+        // one.
+        val result = (null != bannerView)
+        LogUtil.debug("adfurikun", "${getWorkerTag()}: try isPrepared: $result")
+        return result
+    }
+
+    override fun play() {
+        if (bannerView == null) {
+            notifyMovieFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE))
+        } else if (!isPlayStarted()) {
+            setPlayStarted(true)
+            createViewableChecker()
+        }
+    }
+
+    companion object {
+        const val KEY_AD_UNIT_ID = "ad_unit_id"
+    }
+
+    //region MoPub Banner
+    private var bannerListener: MoPubView.BannerAdListener? = null
+    private fun getBannerListener(): MoPubView.BannerAdListener {
+        if (bannerListener == null) {
+            bannerListener = object : MoPubView.BannerAdListener {
+                override fun onBannerLoaded(banner: MoPubView) {
+                    LogUtil.debug("adfurikun", "${getWorkerTag()}: BannerAdListener.onBannerLoaded adUnitId=${banner.adUnitId}")
+                    // Drops callbacks for a view whose ad unit no longer matches the current id,
+                    // so a stale banner cannot become the shown one.
+                    if (adUnitId.isNullOrBlank() || adUnitId != banner.adUnitId) return
+
+                    bannerView = banner
+                    val adInfo = AdfurikunBannerAdInfo(this@BannerWorker_6020, adNetworkKey, banner.adUnitId)
+                    adInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
+                    notifyAdLoaded(adInfo)
+                }
+
+                override fun onBannerFailed(banner: MoPubView?, errorCode: MoPubErrorCode?) {
+                    LogUtil.debug("adfurikun", "${getWorkerTag()}: BannerAdListener.onBannerFailed adUnitId=${banner?.adUnitId}, errorCode=${errorCode?.name}")
+                    // The error code sent is the MoPubErrorCode ordinal, which depends on enum
+                    // order, or 0 when it is null.
+                    sendLoadError(adNetworkKey, errorCode?.ordinal ?: 0, errorCode?.name)
+                    notifyLoadFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
+                }
+
+                override fun onBannerExpanded(banner: MoPubView?) {
+                    LogUtil.debug("adfurikun", "${getWorkerTag()}: BannerAdListener.onBannerExpanded adUnitId=${banner?.adUnitId}")
+                }
+
+                override fun onBannerCollapsed(banner: MoPubView?) {
+                    LogUtil.debug("adfurikun", "${getWorkerTag()}: BannerAdListener.onBannerCollapsed adUnitId=${banner?.adUnitId}")
+                }
+
+                override fun onBannerClicked(banner: MoPubView?) {
+                    LogUtil.debug("adfurikun", "${getWorkerTag()}: BannerAdListener.onBannerClicked adUnitId=${banner?.adUnitId}")
+                    notifyClick()
+                }
+            }
+        }
+        return bannerListener!!
+    }
+    //endregion
+
+    //region life cycle method
+    override fun destroy() {
+        // The view is destroyed before the base cleanup, but the field is not cleared, so
+        // isPrepared can still return true afterwards.
+        bannerView?.destroy()
+        super.destroy()
+    }
+
+    override fun isEnable(): Boolean {
+        return isEnable(adNetworkKey, "com.mopub.common.MoPub")
+    }
+    //endregion
+
+    //region getter
+    override fun getNativeAdView(): View? {
+        return bannerView
+    }
+
+    override fun getAdNetworkKey(): String {
+        return "6020"
+    }
+
+    override fun getAdNetworkName(): String {
+        return "MoPub"
+    }
+
+    override fun isProvideTestMode(): Boolean {
+        return false
+    }
+    //endregion
+}
