@@ -138,8 +138,7 @@ class Util {
 
         // true when the Facebook SDK on the classpath has no NativeBannerAd
         @JvmStatic
-        val isFBLowerVersion: Boolean
-            get() {
+        fun isFBLowerVersion(): Boolean {
                 return try {
                     Class.forName("com.facebook.ads.NativeBannerAd")
                     false
@@ -177,6 +176,11 @@ class Util {
             }
 
             return true
+        }
+
+        @JvmStatic
+        fun runOnUiThread(runnable: Runnable) {
+            AdfurikunSdk.mainThreadHandler?.post(runnable)
         }
 
         @JvmStatic
