@@ -23,7 +23,7 @@ class AdNetworkWorker_6001: AdNetworkWorker() {
 
         // Without an activity nothing is stored, so mPlacementId stays null and preload() and
         // isPrepared() do nothing.
-        val activity = getCurrentActivity() ?: return
+        val activity = getActivity() ?: return
         val game_id = getOptions()?.getString("game_id")
         if (game_id == null) {
             LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. game_id is empty")
@@ -76,7 +76,7 @@ class AdNetworkWorker_6001: AdNetworkWorker() {
             notifyFailedPlaying()
             return
         }
-        val activity = getCurrentActivity() ?: return
+        val activity = getActivity() ?: return
         mShowingPlacementId = mPlacementId
 
         @Suppress("DEPRECATION")
@@ -95,7 +95,7 @@ class AdNetworkWorker_6001: AdNetworkWorker() {
                     }
                     if (!mPlacementId.isNullOrBlank() && mPlacementId == placementId) {
                         LogUtil.debug("adfurikun", "${getLogPrefix()}: IUnityAdsListener.onUnityAdsReady placementId:$placementId")
-                        notifyLoadSuccess()
+                        notifyPrepareSuccess()
                     }
                 }
 
@@ -130,7 +130,7 @@ class AdNetworkWorker_6001: AdNetworkWorker() {
                         // Close and end of playing follow both success and error, so the worker is
                         // never left in the playing state.
                         notifyClose()
-                        endPlaying()
+                        finishPlaying()
                         mShowingPlacementId = null
                     }
                 }

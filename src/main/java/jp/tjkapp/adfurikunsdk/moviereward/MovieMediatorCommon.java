@@ -36,8 +36,8 @@ abstract class MovieMediatorCommon {
     protected GetInfo getInfo;
     protected AdfurikunViewHolder mRootOnResumeListener;
     // member define
-    protected ArrayList<AdnetworkWorkerCommon> workers;
-    protected LinkedList<AdnetworkWorkerCommon> workerQueue;
+    protected ArrayList<AdNetworkWorkerCommon> workers;
+    protected LinkedList<AdNetworkWorkerCommon> workerQueue;
     // handler, threads
     protected Handler workerHandler;
     protected int loadCounter;
@@ -175,11 +175,11 @@ abstract class MovieMediatorCommon {
     /**
      * すでに登録されているかチェックし、未登録の場合は広告ネットワークのルックアップを開始する
      */
-    protected void lookupIfUnlisted(AdnetworkWorkerCommon worker, List<AdnetworkWorkerCommon> workers) {
+    protected void lookupIfUnlisted(AdNetworkWorkerCommon worker, List<AdNetworkWorkerCommon> workers) {
         if (( worker == null ) || ( workers == null ) ) {
             return;
         }
-        String adNetworkKey = worker.getAdnetworkKey();
+        String adNetworkKey = worker.getAdNetworkKey();
         if ( workers.contains(worker) == false) {
             lookupAdNetwork(adNetworkKey, false);
         }
@@ -400,7 +400,7 @@ abstract class MovieMediatorCommon {
         return adInfo;
     }
 
-    protected LinkedList<AdnetworkWorkerCommon> getWorkerQueue() {
+    protected LinkedList<AdNetworkWorkerCommon> getWorkerQueue() {
         return workerQueue;
     }
 
@@ -432,7 +432,7 @@ abstract class MovieMediatorCommon {
 
         // workers and workerQueue are assumed non-null here, which holds only after setup.
         for (int i = 0; i < workers.size(); i++) {
-            AdnetworkWorkerCommon worker = workers.get(i);
+            AdNetworkWorkerCommon worker = workers.get(i);
             if ( worker != null ) {
                 worker.destroy();
             }
@@ -446,11 +446,17 @@ abstract class MovieMediatorCommon {
         // The test-mode value is taken from the head of the queue and remembered, so it stays
         // answerable after the queue empties.
         if (!workerQueue.isEmpty()) {
-            testModeCache = workerQueue.peek().testMode;
+            testModeCache = workerQueue.peek().mIsTestMode;
         }
         return testModeCache;
     }
 
+
+    /**
+     * Called on the worker thread each time the queue has stayed empty for the no-fill interval.
+     */
+    protected void onAdNoFill() {
+    }
 
     //---------------------------------------------------------------------------------------------
     // private methods
@@ -495,6 +501,7 @@ abstract class MovieMediatorCommon {
                                 // no-fill.
                                 long elapsedTime = now - noFillCount;
                                 AdfurikunEventTracker.INSTANCE.sendAdNoFill(MovieMediatorCommon.this, elapsedTime);
+                                onAdNoFill();
                             }
                             // Clearing fillNotified means the next time the queue refills, a
                             // single fill event is sent.

@@ -1,0 +1,29 @@
+package jp.tjkapp.adfurikunsdk.moviereward
+
+import android.os.Looper
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import standin.SettingsServer
+import java.io.File
+
+/** Starts the settings server stand-in on the directory and points the library at it. */
+fun startSettingsServer(directory: File): SettingsServer {
+    val server = SettingsServer(directory)
+    System.setProperty(GetInfo.SERVER_URL_PROPERTY, server.url)
+    return server
+}
+
+/** Runs the main looper, and lets the library's worker thread run, until the condition holds. */
+fun runUntil(what: String, timeoutMillis: Long = 10000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) {
+            return
+        }
+        if (System.currentTimeMillis() > end) {
+            fail("timed out waiting for $what")
+        }
+        Thread.sleep(10)
+    }
+}
