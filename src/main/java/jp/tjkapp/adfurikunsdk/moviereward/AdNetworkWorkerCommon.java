@@ -9,6 +9,13 @@ import android.os.Bundle;
  * link to the mediator that created it.
  */
 public abstract class AdNetworkWorkerCommon {
+    /** What a loaded view ad shows. */
+    public enum MediaType {
+        Movie,
+        Image,
+        Unknown
+    }
+
     // From the app's settings, and only where the network offers test ads.
     public boolean mIsTestMode;
     // Set by preload() and cleared when the network answers the load.
