@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Five's SDK (public API, com.elvovia.ad), written for this project from how the project calls it,
+ * not the vendor's code.
+ */
+package com.elvovia.ad;
+
+public interface FiveAdInterface {
+    String getSlotId();
+
+    CreativeType getCreativeType();
+
+    void enableSound(boolean enable);
+}
