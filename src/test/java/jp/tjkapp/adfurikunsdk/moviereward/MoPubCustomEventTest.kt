@@ -1,0 +1,81 @@
+package jp.tjkapp.adfurikunsdk.moviereward
+
+import android.app.Activity
+import com.mopub.common.MoPubReward
+import com.mopub.mobileads.AdData
+import com.mopub.mobileads.BaseAd
+import com.mopub.mobileads.MoPubErrorCode
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.SettingsServer
+
+/** MoPub's side: each custom event loaded and shown as MoPub does it, with what MoPub receives. */
+@RunWith(RobolectricTestRunner::class)
+class MoPubCustomEventTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+    private lateinit var server: SettingsServer
+    private lateinit var activity: Activity
+    private val received = mutableListOf<String>()
+
+    @Before
+    fun setUp() {
+        server = startSettingsServer(folder.root)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun settings(appId: String, network: String) {
+        folder.root.resolve("$appId.json").writeText("""{"load_mode": 1, "adnetworks": [$network]}""")
+    }
+
+    /** Plays MoPub: sets its listeners on the custom event and loads it with the extras. */
+    private fun load(ad: BaseAd, extras: Map<String, String>) {
+        ad.mLoadListener = object : BaseAd.LoadListener {
+            override fun onAdLoaded() { received.add("loaded") }
+            override fun onAdLoadFailed(errorCode: MoPubErrorCode) { received.add("load failed $errorCode") }
+        }
+        ad.mInteractionListener = object : BaseAd.InteractionListener {
+            override fun onAdShown() { received.add("shown") }
+            override fun onAdImpression() { received.add("impression") }
+            override fun onAdClicked() { received.add("clicked") }
+            override fun onAdDismissed() { received.add("dismissed") }
+            override fun onAdComplete(reward: MoPubReward) { received.add("complete ${reward.isSuccessful}") }
+            override fun onAdFailed(errorCode: MoPubErrorCode) { received.add("failed $errorCode") }
+        }
+        ad.load(activity, AdData(extras))
+    }
+
+    @Test
+    fun rewardLoadsAndShowsThroughMoPub() {
+        settings("mopubReward", """{"adnetwork_key": "6001", "params": {"game_id": "1", "placement_id": "moPubReward"}}""")
+        val reward = AdfurikunMoPubReward()
+        load(reward, mapOf("appid" to "mopubReward"))
+        runUntil("loaded") { "loaded" in received }
+        reward.show()
+        runUntil("dismissed") { "dismissed" in received }
+        assertEquals(listOf("loaded", "impression", "shown", "complete true", "dismissed"), received.take(5))
+        reward.onInvalidate()
+    }
+
+    @Test
+    fun extrasWithoutAnAppIdAreAConfigurationError() {
+        listOf(AdfurikunMoPubReward()).forEach { ad ->
+            received.clear()
+            load(ad, mapOf("other" to "x"))
+            load(ad, emptyMap())
+            assertEquals(List(2) { "load failed ADAPTER_CONFIGURATION_ERROR" }, received)
+        }
+    }
+}
