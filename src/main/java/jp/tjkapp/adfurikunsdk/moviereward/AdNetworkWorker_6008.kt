@@ -20,12 +20,12 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
     private var videoReward: FiveAdVideoReward? = null
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${workerName}: five init")
+        LogUtil.debug("adfurikun", "${logPrefix}: five init")
 
         activity?.let { act ->
-            val appId = bundle?.getString("app_id")
+            val appId = options?.getString("app_id")
             if (appId != null) {
-                slotId = bundle?.getString("slot_id")
+                slotId = options?.getString("slot_id")
                 if (!slotId.isNullOrBlank()) {
                     // The SDK is initialised once per process, so a second worker skips this block
                     // and leaves sdkVersion unset.
@@ -39,22 +39,22 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
 
                         FiveAd.initialize(act, config)
                         sdkVersion = FiveAd.getSdkVersion().toString()
-                        LogUtil.debug("adfurikun", "${workerName}: >>>>>> sdk_version:${getSdkVersionText()}")
+                        LogUtil.debug("adfurikun", "${logPrefix}: >>>>>> sdk_version:${getSdkVersionText()}")
                     }
                 } else {
-                    LogUtil.debug_e("adfurikun", "${workerName}: init is failed. slot_id is empty")
+                    LogUtil.debug_e("adfurikun", "${logPrefix}: init is failed. slot_id is empty")
                 }
             } else {
-                LogUtil.debug_e("adfurikun", "${workerName}: init is failed. app_id is empty")
+                LogUtil.debug_e("adfurikun", "${logPrefix}: init is failed. app_id is empty")
             }
             // The package name is read even when app_id or slot_id is missing.
-            packageName = bundle?.getString("package_name")
+            packageName = options?.getString("package_name")
         }
     }
 
     override fun preload() {
         if (mIsLoading) {
-            LogUtil.detail("adfurikun", "$workerName : preload() already loading. skip")
+            LogUtil.detail("adfurikun", "$logPrefix : preload() already loading. skip")
             return
         }
 
@@ -111,7 +111,7 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
                 it.state == FiveAdState.LOADED && !isExpired
             } ?: false
         }
-        LogUtil.debug("adfurikun", "${workerName}: try isPrepared: ${isLoaded}")
+        LogUtil.debug("adfurikun", "${logPrefix}: try isPrepared: ${isLoaded}")
         return isLoaded
     }
 
@@ -134,87 +134,87 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
     private val fiveAdListener by lazy {
         object : FiveAdListener {
             override fun onFiveAdLoad(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdLoad slotId:${p0.slotId}")
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdLoad slotId:${p0.slotId}")
 
                 notifyPrepareSuccess()
             }
 
             override fun onFiveAdError(p0: FiveAdInterface, p1: FiveAdListener.ErrorCode) {
-                LogUtil.debug("adfurikun", "${workerName}:FiveAdListener.onFiveAdError slotId:${p0.slotId}, errorCode:${p1.name}")
+                LogUtil.debug("adfurikun", "${logPrefix}:FiveAdListener.onFiveAdError slotId:${p0.slotId}, errorCode:${p1.name}")
 
                 // A player error means playback failed; every other code is reported as a load
                 // failure, then as a play error.
                 if (FiveAdListener.ErrorCode.PLAYER_ERROR == p1) {
                     notifyFailedPlaying()
                 } else {
-                    sendLoadFail(adNetworkKey, errorMessage = p1.name)
-                    notifyPlayError()
+                    sendLoadFail(adNetworkKey, 0, p1.name)
+                    notifyPlayError(0, "")
                 }
             }
 
             override fun onFiveAdStart(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdStart: slotId:${p0.slotId}")
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdStart: slotId:${p0.slotId}")
 
                 // Guarded so that a start after completion, such as on replay, is not reported
                 // again.
-                if (!isCompleted) {
-                    notifyPlayStart()
+                if (!isFinishNotified) {
+                    notifyStart()
                 }
             }
 
             override fun onFiveAdPause(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdPause")
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdPause")
             }
 
             override fun onFiveAdResume(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdResume")
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdResume")
             }
 
             override fun onFiveAdClose(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdClose")
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdClose")
 
                 // In load mode 1 the next ad is requested before the close and finish events are
                 // sent.
                 mediatorCommon?.let {
-                    if (it.mLoadMode == 1) {
+                    if (it.loadMode == 1) {
                         preload()
                     }
                 }
 
                 notifyClose()
-                notifyFinished()
+                finishPlaying()
             }
 
             override fun onFiveAdReplay(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdReplay")
-                // Only records the replay; the start and completion guards on isCompleted keep a
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdReplay")
+                // Only records the replay; the start and completion guards on isFinishNotified keep a
                 // replay from being counted again.
                 isReplay = true
             }
 
             override fun onFiveAdImpressionImage(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdReplay")
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdImpressionImage")
             }
 
             override fun onFiveAdStall(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdStall")
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdStall")
             }
 
             override fun onFiveAdRecover(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdRecover")
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdRecover")
             }
 
             override fun onFiveAdViewThrough(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdViewThrough")
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdViewThrough")
 
                 // Completion is reported only once for each playback.
-                if (!isCompleted) {
-                    notifyPlayComplete()
+                if (!isFinishNotified) {
+                    notifyFinish()
                 }
             }
 
             override fun onFiveAdClick(p0: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${workerName}: FiveAdListener.onFiveAdClick")
+                LogUtil.debug("adfurikun", "${logPrefix}: FiveAdListener.onFiveAdClick")
             }
         }
     }
@@ -277,7 +277,7 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
 
     fun setMuteStatus(item: FiveAdInterface) {
         // Any other sound status leaves the ad's own sound setting as it is.
-        when (AdfurikunMovieOptions.getSoundStatus()) {
+        when (AdfurikunMovieOptions.soundStatus) {
             AdfurikunSdk.Sound.ENABLE -> item.enableSound(true)
             AdfurikunSdk.Sound.DISABLE -> item.enableSound(false)
             else -> { }

@@ -4,14 +4,11 @@ import net.nend.android.NendAdRewardItem
 
 open class AdNetworkWorker_6009 : AdNetworkWorker() {
 
-    override val isProvideTestMode: Boolean
-        get() = false
+    override fun isProvideTestMode(): Boolean = false
 
-    override val adNetworkKey: String
-        get() = "6009"
+    override fun getAdNetworkKey(): String = "6009"
 
-    override val adNetworkName: String
-        get() = "Nend"
+    override fun getAdNetworkName(): String = "Nend"
 
     private var nendAdVideo: net.nend.android.NendAdVideo? = null
 
@@ -20,20 +17,20 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
 
         override fun onFailedToLoad(nendAdVideo: net.nend.android.NendAdVideo, errorCode: Int) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdVideoListener onFailedToLoad")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdVideoListener onFailedToLoad")
             sendLoadFail(adNetworkKey, errorCode)
-            handleLoadFailure()
+            notifyLoadFail()
         }
 
         override fun onLoaded(nendAdVideo: net.nend.android.NendAdVideo) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdVideoListener onLoaded")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdVideoListener onLoaded")
             notifyPrepareSuccess()
         }
 
         override fun onFailedToPlay(nendAdVideo: net.nend.android.NendAdVideo) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdVideoListener onFailedToPlay")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdVideoListener onFailedToPlay")
             notifyFailedPlaying()
             // Both failure to play and close end the playing state, so isPrepared can report true
             // again after reload.
@@ -42,7 +39,7 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
 
         override fun onStarted(nendAdVideo: net.nend.android.NendAdVideo) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdVideoListener onStarted")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdVideoListener onStarted")
             // onStarted may fire more than once per showing; the flag keeps notifyStart to a
             // single call until it is reset elsewhere.
             if (!isStartNotified()) {
@@ -53,65 +50,64 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
 
         override fun onStopped(nendAdVideo: net.nend.android.NendAdVideo) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdVideoListener onStopped")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdVideoListener onStopped")
         }
 
         override fun onCompleted(nendAdVideo: net.nend.android.NendAdVideo) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdVideoListener onCompleted")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdVideoListener onCompleted")
             notifyFinish()
         }
 
         override fun onClosed(nendAdVideo: net.nend.android.NendAdVideo) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdVideoListener onClosed")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdVideoListener onClosed")
             notifyClose()
             finishPlaying()
         }
 
         override fun onShown(nendAdVideo: net.nend.android.NendAdVideo) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdVideoListener onShown")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdVideoListener onShown")
         }
 
         override fun onAdClicked(nendAdVideo: net.nend.android.NendAdVideo) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdVideoListener onAdClicked")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdVideoListener onAdClicked")
         }
 
         override fun onInformationClicked(nendAdVideo: net.nend.android.NendAdVideo) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdVideoListener InformationClicked")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdVideoListener InformationClicked")
         }
 
         override fun onRewarded(nendAdVideo: net.nend.android.NendAdVideo, nendAdRewardItem: NendAdRewardItem) {
 
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix()}: NendAdRewardedListener onRewarded")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.logPrefix}: NendAdRewardedListener onRewarded")
         }
 
     }
 
-    override val isEnable: Boolean
-        get() = isEnable(adNetworkKey, "net.nend.android.NendAdVideo")
+    override fun isEnable(): Boolean = isEnable(adNetworkKey, "net.nend.android.NendAdVideo")
 
     override fun initWorker() {
 
-        LogUtil.debug("adfurikun", "${logPrefix()}: init")
+        LogUtil.debug("adfurikun", "${logPrefix}: init")
 
         // Without an activity the ad object is never created; initWorker must run again once one
         // is available.
-        val activity = currentActivity() ?: return
+        val activity = getActivity() ?: return
 
-        val apiKey = optionsBundle()?.getString("api_key")
-        val spotId = optionsBundle()?.getString("adspot_id")
+        val apiKey = getOptions()?.getString("api_key")
+        val spotId = getOptions()?.getString("adspot_id")
         // Blank counts as missing, so a whitespace-only key leaves nendAdVideo null and every
         // later preload, isPrepared and play does nothing.
         if (apiKey.isNullOrBlank() || spotId.isNullOrBlank()) {
-            LogUtil.debug("adfurikun", "${logPrefix()}: init is failed. api_key or spot_id is empty")
+            LogUtil.debug("adfurikun", "${logPrefix}: init is failed. api_key or adspot_id is empty")
             return
         }
 
-        if (isInterstitialVideo()) {
+        if (isInterstitial()) {
 
             // spotId must be a decimal integer string; toInt() throws NumberFormatException
             // otherwise, and this is not caught here.
@@ -136,7 +132,7 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
         // Guards against a second loadAd while one is in flight; mIsLoading is set by
         // super.preload().
         if (mIsLoading) {
-            LogUtil.detail("adfurikun", "${logPrefix()} : preload() already loading. skip")
+            LogUtil.detail("adfurikun", "${logPrefix} : preload() already loading. skip")
             return
         }
 
@@ -155,7 +151,7 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
         // offered twice at once.
         var result = (nendAdVideo?.isLoaded == true) && !isPlaying()
 
-        LogUtil.debug("adfurikun", "${logPrefix()}: try isPrepared: $result")
+        LogUtil.debug("adfurikun", "${logPrefix}: try isPrepared: $result")
 
         return result
     }
@@ -163,7 +159,7 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
     override fun play() {
         super.play()
 
-        val activity = currentActivity() ?: return
+        val activity = getActivity() ?: return
 
         nendAdVideo?.let {
             //ボリューム設定

@@ -36,7 +36,7 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
      * イニシャライズ
      */
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${getLogTag()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
         // Without an activity nothing is initialized, and later preloads find no ttAdNative.
         getActivity()?.let { context ->
             val appId = getOptions()?.getString("appid")
@@ -58,13 +58,13 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
                         // gives 1) and 20 or more gives 0 (for example 25 gives 0). An age of 0 or
                         // less leaves COPPA unset. If this call is missing, the GDPR line below is
                         // skipped too.
-                        AdfurikunMovieOptions.getCommonUserAge().also { age ->
+                        AdfurikunMovieOptions.commonUserAge.also { age ->
                             if (age > 0) {
                                 config.coppa(if (age <= 19) 1 else 0)
                             }
                         }
                         // ヨーロッパ適用
-                        config.setGDPR(if (AdfurikunMovieOptions.getHasUserConsent()) 1 else 0)
+                        config.setGDPR(if (AdfurikunMovieOptions.hasUserConsent) 1 else 0)
                     } catch (e: NoSuchMethodError) {}
                     // テストモードをセット
                     config.debug(AdfurikunSdk.isAdNetworkTestMode() || mIsTestMode)
@@ -74,10 +74,10 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
                     TTAdSdk.init(context, config.build())
                     ttAdNative = TTAdSdk.getAdManager().createAdNative(context)
                 } else {
-                    LogUtil.debug_e("adfurikun", "${getLogTag()}: init is failed. ad_slot_id is empty")
+                    LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. ad_slot_id is empty")
                 }
             } else {
-                LogUtil.debug_e("adfurikun", "${getLogTag()}: init is failed. app_id is empty")
+                LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. appid is empty")
             }
         }
     }
@@ -87,7 +87,7 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
      */
     override fun preload() {
         if (mIsLoading) {
-            LogUtil.detail("adfurikun", "${getLogTag()} : preload() already loading. skip")
+            LogUtil.detail("adfurikun", "${getLogPrefix()} : preload() already loading. skip")
         } else {
             if (adSlotId.isNullOrBlank().not()) {
                 ttAdNative?.let { ttAdn ->
@@ -143,7 +143,7 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
         } else {
             rewardVideoAd != null
         }
-        LogUtil.debug("adfurikun", "${getLogTag()}: try isPrepared: $prepared")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $prepared")
         return prepared
     }
 
@@ -194,13 +194,13 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
         if (rewardLoadListener == null) {
             rewardLoadListener = object : TTAdNative.RewardVideoAdListener {
                 override fun onError(errorCode: Int, errorMessage: String?) {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: RewardVideoAdListener.onError errorCode=$errorCode, errorMessage=$errorMessage")
-                    sendLoadError(adNetworkKey, errorCode, errorMessage)
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardVideoAdListener.onError errorCode=$errorCode, errorMessage=$errorMessage")
+                    sendLoadFail(adNetworkKey, errorCode, errorMessage)
                     notifyLoadFail()
                 }
 
                 override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: RewardVideoAdListener.onRewardVideoAdLoad")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardVideoAdListener.onRewardVideoAdLoad")
                     // Only a non-null ad is stored and reported as prepared.
                     ad?.let { ttAd ->
                         rewardVideoAd = ttAd
@@ -209,7 +209,7 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
                 }
 
                 override fun onRewardVideoCached() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: RewardVideoAdListener.onRewardVideoCached")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardVideoAdListener.onRewardVideoCached")
                 }
             }
         }
@@ -224,39 +224,39 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
         if (rewardPlayListener == null) {
             rewardPlayListener = object : TTRewardVideoAd.RewardAdInteractionListener {
                 override fun onAdShow() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onAdShow")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onAdShow")
                     notifyStart()
                 }
 
                 override fun onAdClose() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onAdClose")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onAdClose")
                     // notifyClose() runs before finishPlaying().
                     notifyClose()
                     finishPlaying()
                 }
 
                 override fun onAdVideoBarClick() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onAdVideoBarClick")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onAdVideoBarClick")
                 }
 
                 override fun onVideoComplete() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onVideoComplete")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onVideoComplete")
                     // Completing the video reports finish. onRewardVerify below only logs.
                     notifyFinish()
                 }
 
                 override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String?) {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onRewardVerify")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onRewardVerify")
                 }
 
                 override fun onSkippedVideo() {
                     // A skipped reward video is only logged, unlike the interstitial case, which
                     // reports a failed play.
-                    LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onSkippedVideo")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onSkippedVideo")
                 }
 
                 override fun onVideoError() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: RewardAdInteractionListener.onVideoError")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onVideoError")
                     // The callback carries no detail, so the error is reported with code 0 and an
                     // empty message.
                     notifyPlayError(0, "")
@@ -273,13 +273,13 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
         if (interstitialLoadListener == null) {
             interstitialLoadListener = object : TTAdNative.FullScreenVideoAdListener {
                 override fun onError(errorCode: Int, errorMessage: String?) {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdListener.onError errorCode=$errorCode, errorMessage=$errorMessage")
-                    sendLoadError(adNetworkKey, errorCode, errorMessage)
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdListener.onError errorCode=$errorCode, errorMessage=$errorMessage")
+                    sendLoadFail(adNetworkKey, errorCode, errorMessage)
                     notifyLoadFail()
                 }
 
                 override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdListener.onFullScreenVideoAdLoad")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdListener.onFullScreenVideoAdLoad")
                     // Only a non-null interstitial ad is stored and reported as prepared.
                     ad?.let { ttAd ->
                         fullScreenVideoAd = ttAd
@@ -288,7 +288,7 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
                 }
 
                 override fun onFullScreenVideoCached() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdListener.onFullScreenVideoCached")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdListener.onFullScreenVideoCached")
                 }
             }
         }
@@ -302,27 +302,27 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
         if (interstitialPlayListener == null) {
             interstitialPlayListener = object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                 override fun onAdShow() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdInteractionListener.onAdShow")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdInteractionListener.onAdShow")
                     notifyStart()
                 }
 
                 override fun onAdVideoBarClick() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdInteractionListener.onAdVideoBarClick")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdInteractionListener.onAdVideoBarClick")
                 }
 
                 override fun onAdClose() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdInteractionListener.onAdClose")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdInteractionListener.onAdClose")
                     notifyClose()
                     finishPlaying()
                 }
 
                 override fun onVideoComplete() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdInteractionListener.onVideoComplete")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdInteractionListener.onVideoComplete")
                     notifyFinish()
                 }
 
                 override fun onSkippedVideo() {
-                    LogUtil.debug("adfurikun", "${getLogTag()}: FullScreenVideoAdInteractionListener.onSkippedVideo")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdInteractionListener.onSkippedVideo")
                     // Skipping an interstitial is reported as a failed play.
                     notifyFailedPlaying()
                 }

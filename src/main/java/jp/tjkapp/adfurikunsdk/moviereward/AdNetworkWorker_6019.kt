@@ -10,14 +10,10 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 class AdNetworkWorker_6019: AdNetworkWorker() {
-    override val adNetworkKey: String
-        get() = "6019"
-    override val adNetworkName: String
-        get() = "AdMob"
-    override val isProvideTestMode: Boolean
-        get() = true
-    override val isEnable: Boolean
-        get() {
+    override fun getAdNetworkKey(): String = "6019"
+    override fun getAdNetworkName(): String = "AdMob"
+    override fun isProvideTestMode(): Boolean = true
+    override fun isEnable(): Boolean {
             val className = "com.google.android.gms.ads.rewarded.RewardedAd"
             // The network counts as enabled only if the rewarded ad class is on the classpath,
             // even when this worker serves interstitials.
@@ -36,14 +32,14 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
     private var adUnitId : String? = null
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${workerName()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
         activity?.also {
-            val extras = extras
+            val extras = options
             adUnitId = extras?.getString("ad_unit_id")
             // Without an ad unit id no InterstitialAd is made, and preload does nothing for either
             // format.
             if (adUnitId.isNullOrBlank()) {
-                LogUtil.debug("adfurikun", "${workerName()}: init is failed. ad_unit_id is empty")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: init is failed. ad_unit_id is empty")
                 return
             }
 
@@ -60,7 +56,7 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
     }
 
     override fun isPrepared(): Boolean {
-        val mainHandler = AdfurikunSdk.getMainThreadHandler()
+        val mainHandler = AdfurikunSdk.mainThreadHandler
         // The check runs later on the main thread, so this call returns the value from an earlier
         // check; the first call after a load can still return false.
         mainHandler?.post {
@@ -69,7 +65,7 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
             } else {
                 rewardedAd?.isLoaded ?: false
             }
-            LogUtil.debug("adfurikun", "${workerName()}: try isPrepared: $prepared")
+            LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $prepared")
         }
         return prepared
     }
@@ -78,7 +74,7 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
         // mIsLoading guards against overlapping preloads from the caller while a request is in
         // flight.
         if (mIsLoading) {
-            LogUtil.detail("adfurikun", "${workerName()} : preload() already loading. skip")
+            LogUtil.detail("adfurikun", "${getLogPrefix()} : preload() already loading. skip")
             return
         }
 
@@ -130,12 +126,12 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
         if (rewardLoadListener == null) {
             rewardLoadListener = object : RewardedAdLoadCallback() {
                 override fun onRewardedAdLoaded() {
-                    LogUtil.debug("adfurikun", "${workerName()}: RewardedAdLoadCallback.onRewardedAdLoaded")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdLoadCallback.onRewardedAdLoaded")
                     notifyPrepareSuccess()
                 }
 
                 override fun onRewardedAdFailedToLoad(errorCode: Int) {
-                    LogUtil.debug("adfurikun", "${workerName()}: RewardedAdLoadCallback.onRewardedAdFailedToLoad")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdLoadCallback.onRewardedAdFailedToLoad")
                     sendLoadFail(adNetworkKey, errorCode)
                 }
             }
@@ -148,35 +144,35 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
         // own callback object.
         rewardCallback = object : RewardedAdCallback() {
             override fun onRewardedAdOpened() {
-                LogUtil.debug("adfurikun", "${workerName()}: RewardedAdCallback.onRewardedAdOpened")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdCallback.onRewardedAdOpened")
                 // rewardEarned is cleared when the ad opens so that a reward from an earlier
                 // showing cannot hide a missing reward on close.
                 rewardEarned = false;
-                onPlayStarted()
+                notifyStart()
             }
 
             override fun onUserEarnedReward(rewardItem: RewardItem) {
                 //このコールバックを参考にしてよいのか？
-                LogUtil.debug("adfurikun", "${workerName()}: RewardedAdCallback.onUserEarnedReward")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdCallback.onUserEarnedReward")
                 rewardEarned = true;
-                onRewarded()
+                notifyFinish()
             }
 
             override fun onRewardedAdClosed() {
-                LogUtil.debug("adfurikun", "${workerName()}: RewardedAdCallback.onRewardedAdClosed")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdCallback.onRewardedAdClosed")
                 // A rewarded ad closed without onUserEarnedReward counts as a failed play, and
                 // that failure is reported before the close and finish events.
                 if (!rewardEarned) {
                     notifyFailedPlaying()
                 }
-                onPlayClosed()
-                onPlayFinished()
+                notifyClose()
+                finishPlaying()
             }
 
             override fun onRewardedAdFailedToShow(errorCode: Int) {
-                LogUtil.debug("adfurikun", "${workerName()}: RewardedAdCallback.onRewardedAdFailedToShow errorCode=$errorCode")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdCallback.onRewardedAdFailedToShow errorCode=$errorCode")
                 notifyFailedPlaying()
-                onPlayFinished()
+                finishPlaying()
             }
         }
         return rewardCallback!!
@@ -186,37 +182,37 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
         if (interstitialListener == null) {
             interstitialListener = object : AdListener() {
                 override fun onAdLoaded() {
-                    LogUtil.debug("adfurikun", "${workerName()}: AdListener.onAdLoaded")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdLoaded")
                     notifyPrepareSuccess()
                 }
 
                 override fun onAdOpened() {
-                    LogUtil.debug("adfurikun", "${workerName()}: AdListener.onAdOpened")
-                    onPlayStarted()
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdOpened")
+                    notifyStart()
                 }
 
                 override fun onAdClosed() {
-                    LogUtil.debug("adfurikun", "${workerName()}: AdListener.onAdClosed")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdClosed")
                     //本来はリワードはここで出すのは違うのだが・・・タイミングがこれ
-                    onRewarded()
-                    onPlayClosed()
-                    onPlayFinished()
+                    notifyFinish()
+                    notifyClose()
+                    finishPlaying()
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int) {
-                    LogUtil.debug("adfurikun", "${workerName()}: AdListener.onAdFailedToLoad errorCode=$errorCode")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdFailedToLoad errorCode=$errorCode")
                     sendLoadFail(adNetworkKey, errorCode)
                     // Interstitial load failures also call onLoadFailed, which rewarded load
                     // failures do not.
-                    onLoadFailed()
+                    notifyLoadFail()
                 }
 
                 override fun onAdImpression() {
-                    LogUtil.debug("adfurikun", "${workerName()}: AdListener.onAdImpression")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdImpression")
                 }
 
                 override fun onAdClicked() {
-                    LogUtil.debug("adfurikun", "${workerName()}: AdListener.onAdClicked")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdClicked")
                     onClicked()
                 }
             }

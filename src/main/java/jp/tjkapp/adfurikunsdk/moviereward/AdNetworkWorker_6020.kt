@@ -17,13 +17,13 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
     /**
      * ad_network_key
      */
-    override val adNetworkKey = "6020"
+    override fun getAdNetworkKey() = "6020"
 
 
     /**
      * network_name
      */
-    override val adNetworkName = "MoPub"
+    override fun getAdNetworkName() = "MoPub"
 
 
     internal var adUnitId: String? = null
@@ -33,7 +33,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
     private var interstitialAdListener: MoPubInterstitial.InterstitialAdListener? = null
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "$logTag: init")
+        LogUtil.debug("adfurikun", "$logPrefix: init")
 
         // Nothing is set up while no activity is available.
         activity?.also {
@@ -42,7 +42,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
             // When ad_unit_id is missing or blank, nothing is created, so isPrepared stays false
             // and preload and play do nothing.
             if (adUnitId.isNullOrBlank()) {
-                LogUtil.debug("adfurikun", "$logTag: init is failed. ad_unit_id is empty")
+                LogUtil.debug("adfurikun", "$logPrefix: init is failed. ad_unit_id is empty")
             } else {
                 // The MoPub SDK is initialized only once per process; later workers reuse it. This
                 // worker goes on setting up without waiting for onInitializationFinished.
@@ -54,13 +54,13 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                             override fun onInitializationFinished() {
                                 LogUtil.debug(
                                     "adfurikun",
-                                    "$logTag: SdkInitializationListener.onInitializationFinished"
+                                    "$logPrefix: SdkInitializationListener.onInitializationFinished"
                                 )
                             }
                         })
                 }
 
-                if (useInterstitial) {
+                if (isInterstitial) {
                     // The interstitial is created only in interstitial mode. Rewarded mode uses
                     // the static MoPubRewardedVideos API keyed by adUnitId.
                     interstitial = MoPubInterstitial(it, adUnitId ?: "")
@@ -68,17 +68,16 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                 }
 
                 sdkVersion = "5.13.1"
-                LogUtil.debug("adfurikun", "$logTag: >>>>>> sdk_version:$sdkVersion")
+                LogUtil.debug("adfurikun", "$logPrefix: >>>>>> sdk_version:$sdkVersion")
             }
         }
     }
 
-    override val isPrepared: Boolean
-        get() {
+    override fun isPrepared(): Boolean {
             // Interstitial mode asks the MoPubInterstitial object. Rewarded mode also needs at
             // least one available reward for the unit, and a null reward set counts as not
             // prepared.
-            val isPrepared: Boolean = if (useInterstitial) {
+            val isPrepared: Boolean = if (isInterstitial) {
                 interstitial?.isReady ?: false
             } else {
                 adUnitId?.let {
@@ -86,7 +85,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                             MoPubRewardedVideos.getAvailableRewards(it)?.isNotEmpty() ?: false
                 } ?: false
             }
-            LogUtil.debug("adfurikun", "$logTag: try isPrepared: $isPrepared")
+            LogUtil.debug("adfurikun", "$logPrefix: try isPrepared: $isPrepared")
             return isPrepared
         }
 
@@ -97,11 +96,11 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
         // A second preload while one is still running is skipped, so that only one load is in
         // flight at a time.
         if (mIsLoading) {
-            LogUtil.detail("adfurikun", "$logTag : preload() already loading. skip")
+            LogUtil.detail("adfurikun", "$logPrefix : preload() already loading. skip")
             return
         }
 
-        if (useInterstitial) {
+        if (isInterstitial) {
             super.preload()
             interstitial?.load()
         } else {
@@ -123,7 +122,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
     override fun play() {
         super.play()
 
-        if (useInterstitial) {
+        if (isInterstitial) {
             interstitial?.show()
         } else {
             adUnitId?.let {
@@ -149,7 +148,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                     if (!this@AdNetworkWorker_6020.adUnitId.isNullOrBlank() && this@AdNetworkWorker_6020.adUnitId == adUnitId) {
                         LogUtil.debug(
                             "adfurikun",
-                            "$logTag: MoPubRewardedVideoListener.onRewardedVideoLoadSuccess"
+                            "$logPrefix: MoPubRewardedVideoListener.onRewardedVideoLoadSuccess"
                         )
                         notifyPrepareSuccess()
                     }
@@ -162,8 +161,9 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                     if (!this@AdNetworkWorker_6020.adUnitId.isNullOrBlank() && this@AdNetworkWorker_6020.adUnitId == adUnitId) {
                         LogUtil.debug(
                             "adfurikun",
-                            "$logTag: MoPubRewardedVideoListener.onRewardedVideoLoadFailure"
+                            "$logPrefix: MoPubRewardedVideoListener.onRewardedVideoLoadFailure"
                         )
+                        sendLoadFail(adNetworkKey, errorCode.intCode)
                         notifyLoadFail()
                     }
                 }
@@ -172,7 +172,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                     if (!this@AdNetworkWorker_6020.adUnitId.isNullOrBlank() && this@AdNetworkWorker_6020.adUnitId == adUnitId) {
                         LogUtil.debug(
                             "adfurikun",
-                            "$logTag: MoPubRewardedVideoListener.onRewardedVideoStarted"
+                            "$logPrefix: MoPubRewardedVideoListener.onRewardedVideoStarted"
                         )
                         notifyStart()
                     }
@@ -193,12 +193,12 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
 
                         LogUtil.debug(
                             "adfurikun",
-                            "$logTag: MoPubRewardedVideoListener.onRewardedVideoCompleted isSuccessful=$isSuccessful"
+                            "$logPrefix: MoPubRewardedVideoListener.onRewardedVideoCompleted isSuccessful=$isSuccessful"
                         )
                         // A completed video counts as finished only when the reward is marked
                         // successful; otherwise playback is reported as failed.
                         if (isSuccessful) {
-                            notifyFinishPlaying()
+                            notifyFinish()
                         } else {
                             notifyFailedPlaying()
                         }
@@ -209,12 +209,12 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                     if (!this@AdNetworkWorker_6020.adUnitId.isNullOrBlank() && this@AdNetworkWorker_6020.adUnitId == adUnitId) {
                         LogUtil.debug(
                             "adfurikun",
-                            "$logTag: MoPubRewardedVideoListener.onRewardedVideoClosed"
+                            "$logPrefix: MoPubRewardedVideoListener.onRewardedVideoClosed"
                         )
-                        // The close is reported before afterAdClose(), the same order as in the
+                        // The close is reported before finishPlaying(), the same order as in the
                         // interstitial dismissal callback.
-                        notifyAdClose()
-                        afterAdClose()
+                        notifyClose()
+                        finishPlaying()
                     }
                 }
 
@@ -225,7 +225,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                     if (!this@AdNetworkWorker_6020.adUnitId.isNullOrBlank() && this@AdNetworkWorker_6020.adUnitId == adUnitId) {
                         LogUtil.debug(
                             "adfurikun",
-                            "$logTag: MoPubRewardedVideoListener.onRewardedVideoPlaybackError"
+                            "$logPrefix: MoPubRewardedVideoListener.onRewardedVideoPlaybackError"
                         )
                         // A playback error is sent as a load failure with the MoPub error code,
                         // and the playback is then reported as failed.
@@ -238,7 +238,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                     if (!this@AdNetworkWorker_6020.adUnitId.isNullOrBlank() && this@AdNetworkWorker_6020.adUnitId == adUnitId) {
                         LogUtil.debug(
                             "adfurikun",
-                            "$logTag: MoPubRewardedVideoListener.onRewardedVideoClicked"
+                            "$logPrefix: MoPubRewardedVideoListener.onRewardedVideoClicked"
                         )
                     }
                 }
@@ -251,7 +251,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
         if (interstitialAdListener == null) {
             interstitialAdListener = object : MoPubInterstitial.InterstitialAdListener {
                 override fun onInterstitialLoaded(interstitial: MoPubInterstitial?) {
-                    LogUtil.debug("adfurikun", "$logTag: InterstitialAdListener.onInterstitialLoaded")
+                    LogUtil.debug("adfurikun", "$logPrefix: InterstitialAdListener.onInterstitialLoaded")
                     notifyPrepareSuccess()
                 }
 
@@ -261,7 +261,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                 ) {
                     LogUtil.debug(
                         "adfurikun",
-                        "$logTag: InterstitialAdListener.onInterstitialFailed errorCode=${errorCode?.name}"
+                        "$logPrefix: InterstitialAdListener.onInterstitialFailed errorCode=${errorCode?.name}"
                     )
                     // A null error code is sent as 0.
                     sendLoadFail(adNetworkKey, errorCode?.intCode ?: 0)
@@ -269,21 +269,21 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                 }
 
                 override fun onInterstitialShown(interstitial: MoPubInterstitial?) {
-                    LogUtil.debug("adfurikun", "$logTag: InterstitialAdListener.onInterstitialShown")
+                    LogUtil.debug("adfurikun", "$logPrefix: InterstitialAdListener.onInterstitialShown")
                     notifyStart()
                 }
 
                 // Interstitials have no reward outcome, so dismissal counts as finished playing
                 // before the close is reported.
                 override fun onInterstitialDismissed(interstitial: MoPubInterstitial?) {
-                    LogUtil.debug("adfurikun", "$logTag: InterstitialAdListener.onInterstitialDismissed")
-                    notifyFinishPlaying()
-                    notifyAdClose()
-                    afterAdClose()
+                    LogUtil.debug("adfurikun", "$logPrefix: InterstitialAdListener.onInterstitialDismissed")
+                    notifyFinish()
+                    notifyClose()
+                    finishPlaying()
                 }
 
                 override fun onInterstitialClicked(interstitial: MoPubInterstitial?) {
-                    LogUtil.debug("adfurikun", "$logTag: InterstitialAdListener.onInterstitialClicked")
+                    LogUtil.debug("adfurikun", "$logPrefix: InterstitialAdListener.onInterstitialClicked")
                 }
             }
         }
@@ -295,14 +295,12 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
      *
      * @return true: 使用可　false: 使用不可
      */
-    override val isEnable: Boolean
-        get() = isEnable(adNetworkKey, "com.mopub.common.MoPub")
+    override fun isEnable(): Boolean = isEnable(adNetworkKey, "com.mopub.common.MoPub")
 
     /**
      * This network never offers test mode.
      */
-    override val isProvideTestMode: Boolean
-        get() = false
+    override fun isProvideTestMode(): Boolean = false
 
     companion object
 }

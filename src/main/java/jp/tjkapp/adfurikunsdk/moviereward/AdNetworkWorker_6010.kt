@@ -3,7 +3,7 @@ package jp.tjkapp.adfurikunsdk.moviereward
 import android.content.Context
 import com.amoad.AMoAdInterstitialVideo
 
-internal open class AdnetworkWorker_6010 : AdnetworkWorker() {
+internal open class AdNetworkWorker_6010 : AdNetworkWorker() {
 
     private var sid : String? = null
     private var tag : String? = null
@@ -13,13 +13,13 @@ internal open class AdnetworkWorker_6010 : AdnetworkWorker() {
 
 
     override fun isEnable(): Boolean {
-        return isAdnetworkEnable("6010", "com.amoad.AMoAdInterstitialVideo")
+        return isEnable("6010", "com.amoad.AMoAdInterstitialVideo")
     }
 
 
     override fun initWorker() {
-        context = AdfurikunSdk.getInstance().appContext
-        LogUtil.debug("adfurikun", logPrefix() + " init")
+        context = AdfurikunSdk.getAppContext()
+        LogUtil.debug("adfurikun", getLogPrefix() + " init")
 
         sid = options.getString("sid")
         tag = options.getString("tag")
@@ -31,10 +31,10 @@ internal open class AdnetworkWorker_6010 : AdnetworkWorker() {
             if (interstitialVideo != null) {
                 // Reward placements may not be skipped, so only non-reward videos can be cancelled
                 // by the viewer.
-                interstitialVideo!!.setCancellable(!isRewardType())
+                interstitialVideo!!.setCancellable(isInterstitial)
                 interstitialVideo!!.setListener(getListener())
             } else {
-                LogUtil.debug("adfurikun", logPrefix() + " : init is failed. sid : " + sid + " tag : " + tag)
+                LogUtil.debug("adfurikun", getLogPrefix() + " : init is failed. sid : " + sid + " tag : " + tag)
             }
         }
     }
@@ -45,7 +45,7 @@ internal open class AdnetworkWorker_6010 : AdnetworkWorker() {
             // Loading is skipped while a video is already loaded, so repeated preload calls do not
             // reload it.
             if (interstitialVideo != null && !interstitialVideo!!.isLoaded) {
-                interstitialVideo!!.load(AdfurikunSdk.getInstance().appContext)
+                interstitialVideo!!.load(AdfurikunSdk.getAppContext())
             }
         })
     }
@@ -55,14 +55,14 @@ internal open class AdnetworkWorker_6010 : AdnetworkWorker() {
         // A loaded video still counts as not prepared while it is playing, so it is never offered
         // twice at once.
         val isPrepared = interstitialVideo?.isLoaded == true && !isPlaying()
-        LogUtil.debug("adfurikun", logPrefix() + ": try isPrepared: " + isPrepared)
+        LogUtil.debug("adfurikun", getLogPrefix() + ": try isPrepared: " + isPrepared)
 
         return isPrepared
     }
 
 
     override fun play() {
-        LogUtil.debug("adfurikun", logPrefix() + " : play")
+        LogUtil.debug("adfurikun", getLogPrefix() + " : play")
         isFinishNotified = false
         interstitialVideo?.show(context)
         setPlaying(true)
@@ -78,12 +78,12 @@ internal open class AdnetworkWorker_6010 : AdnetworkWorker() {
     }
 
 
-    override fun getAdnetworkKey(): String {
+    override fun getAdNetworkKey(): String {
         return "6010"
     }
 
 
-    override fun getAdnetworkName(): String {
+    override fun getAdNetworkName(): String {
         return "AMoAd"
     }
 

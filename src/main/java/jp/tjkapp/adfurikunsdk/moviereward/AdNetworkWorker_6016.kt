@@ -9,7 +9,7 @@ import com.facebook.ads.InterstitialAdListener
 import com.facebook.ads.RewardedVideoAd
 import com.facebook.ads.S2SRewardedVideoAdListener
 
-internal open class AdnetworkWorker_6016 : AdnetworkWorker() {
+internal open class AdNetworkWorker_6016 : AdNetworkWorker() {
 
     private var placementId : String? = null
     private var rewardAd    : RewardedVideoAd? = null
@@ -18,19 +18,19 @@ internal open class AdnetworkWorker_6016 : AdnetworkWorker() {
 
 
     override fun isEnable(): Boolean {
-        return isAdnetworkEnable("6016", "com.facebook.ads.AdSettings")
+        return isEnable("6016", "com.facebook.ads.AdSettings")
     }
 
 
     override fun initWorker() {
-        activity = AdfurikunSdk.getInstance().currentActivity
+        activity = AdfurikunSdk.currentActivity ?: return
 
         val placementId = options.getString("placement_id")
         if (!placementId.isNullOrEmpty()) {
             this.placementId = placementId
             configureVideoSettings()
         } else {
-            LogUtil.debug_e("adfurikun", logPrefix() + "initWorker - placement_id is null or empty. can not init.")
+            LogUtil.debug_e("adfurikun", getLogPrefix() + ": initWorker - placement_id is null or empty. can not init.")
         }
     }
 
@@ -52,19 +52,19 @@ internal open class AdnetworkWorker_6016 : AdnetworkWorker() {
     override fun preload() {
         // Without a placement id from initWorker, preload does nothing.
         placementId?.let {
-            if (isRewardType()){
+            if (!isInterstitial){
                 val rewardAd = createRewardedAd(it)
                 // Each preload builds a new ad object with its own listener, but it is stored only
-                // once its onAdLoaded fires. The isLoading flag stops a second load from starting
+                // once its onAdLoaded fires. The mIsLoading flag stops a second load from starting
                 // before the first one reports back.
-                if (rewardAd != null && !rewardAd.isAdLoaded && !isLoading) {
-                    isLoading = true
+                if (rewardAd != null && !rewardAd.isAdLoaded && !mIsLoading) {
+                    mIsLoading = true
                     rewardAd.loadAd()
                 }
             } else {
                 val interAd = createInterstitialAd(it)
-                if (interAd != null && !interAd.isAdLoaded && !isLoading) {
-                    isLoading = true
+                if (interAd != null && !interAd.isAdLoaded && !mIsLoading) {
+                    mIsLoading = true
                     interAd.loadAd()
                 }
             }
@@ -79,10 +79,9 @@ internal open class AdnetworkWorker_6016 : AdnetworkWorker() {
                 // The finish flag is reset in play, so completion is reported at most once for
                 // each showing.
                 if (!isFinishNotified) {
-                    LogUtil.debug("adfurikun", logPrefix() + " : Listener.onRewardedVideoCompleted")
+                    LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onRewardedVideoCompleted")
 
                     setPlaying(false)
-                    sendFinishEvent()
                     notifyFinish()
                     isFinishNotified = true
                 }
@@ -93,66 +92,65 @@ internal open class AdnetworkWorker_6016 : AdnetworkWorker() {
                 // Once finish has been reported for this showing, a later impression no longer
                 // sends a start event.
                 if (!isFinishNotified) {
-                    LogUtil.debug("adfurikun", logPrefix() + " : Listener.onLoggingImpression")
+                    LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onLoggingImpression")
 
-                    sendStartEvent()
                     notifyStart()
                 }
             }
 
 
             override fun onRewardedVideoClosed() {
-                LogUtil.debug("adfurikun", logPrefix() + " : Listener.onRewardedVideoClosed")
+                LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onRewardedVideoClosed")
                 notifyClose()
-                endPlay()
+                finishPlaying()
             }
 
 
             override fun onError(ad: Ad?, err: AdError?) {
-                // A load error clears isLoading so the next preload can retry. Only errors that
+                // A load error clears mIsLoading so the next preload can retry. Only errors that
                 // come while playing are passed on as playback errors.
-                isLoading = false
+                mIsLoading = false
                 if (isPlaying()) {
                     // A missing error gives code 0 and an empty message.
                     val codeInt = err?.errorCode ?: 0
                     val codeMsg = err?.errorMessage ?: ""
-                    LogUtil.debug("adfurikun", logPrefix() + " : Listener.onError $codeInt $codeMsg")
+                    LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onError $codeInt $codeMsg")
 
-                    notifyPlaybackError(codeInt, codeMsg)
-                    endPlay()
+                    notifyPlayError(codeInt, codeMsg)
+                    finishPlaying()
                 }
             }
 
 
             override fun onAdLoaded(ad: Ad?) {
-                isLoading = false
+                mIsLoading = false
                 ad?.let {
                     // A loaded ad is kept only when its placement id matches the one this ad was
                     // created for. Any other id is reported as a load failure.
                     if (it.placementId == placementId) {
                         rewardAd = it as RewardedVideoAd
-                        notifyLoadSuccess()
+                        notifyPrepareSuccess()
                     } else {
-                        LogUtil.debug_e("adfurikun", logPrefix() + " : Listener.onAdLoaded placementId unmatched")
+                        LogUtil.debug_e("adfurikun", getLogPrefix() + " : Listener.onAdLoaded placementId unmatched")
                         notifyLoadFail()
                     }
                 }
-                LogUtil.debug("adfurikun", logPrefix() + " : Listener.onAdLoaded placementId=" + placementId)
+                LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onAdLoaded placementId=" + placementId)
             }
 
 
             override fun onAdClicked(ad: Ad?) {
-                LogUtil.debug("adfurikun", logPrefix() + " : Listener.onAdClicked placementId=" + placementId)
+                LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onAdClicked placementId=" + placementId)
             }
 
 
             override fun onRewardServerSuccess() {
-                LogUtil.debug("adfurikun", logPrefix() + " : [Server to Server] Listener.onRewardServerSuccess placementId=" + placementId)
+                LogUtil.debug("adfurikun", getLogPrefix() + " : [Server to Server] Listener.onRewardServerSuccess placementId=" + placementId)
             }
 
 
             override fun onRewardServerFailed() {
-                LogUtil.debug("adfurikun", logPrefix() + " : [Server to Server] Listener.onRewardServerFailed placementId=" + placementId)
+                LogUtil.debug("adfurikun", getLogPrefix() + " : [Server to Server] Listener.onRewardServerFailed placementId=" + placementId)
             }
         }
 
@@ -165,59 +163,57 @@ internal open class AdnetworkWorker_6016 : AdnetworkWorker() {
         val interstitialAd = InterstitialAd(activity.applicationContext, placementId)
         val listener = object : InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad?) {
-                LogUtil.debug("adfurikun", logPrefix() + " : Listener.onInterstitialDisplayed")
+                LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onInterstitialDisplayed")
             }
 
 
             override fun onAdClicked(ad: Ad?) {
-                LogUtil.debug("adfurikun", logPrefix() + " : Listener.onAdClicked placementId=" + placementId)
+                LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onAdClicked placementId=" + placementId)
             }
 
 
             // For interstitials, closing the ad counts as finishing it, so finish and close are
             // reported together.
             override fun onInterstitialDismissed(ad: Ad?) {
-                LogUtil.debug("adfurikun", logPrefix() + " : Listener.onInterstitialDismissed")
-                sendFinishEvent()
+                LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onInterstitialDismissed")
                 notifyFinish()
                 notifyClose()
-                endPlay()
+                finishPlaying()
             }
 
 
             override fun onError(ad: Ad?, err: AdError?) {
-                isLoading = false
+                mIsLoading = false
                 if (isPlaying()) {
                     val codeInt = err?.errorCode ?: 0
                     val codeMsg = err?.errorMessage ?: ""
-                    LogUtil.debug("adfurikun", logPrefix() + " : Listener.onError $codeInt $codeMsg")
+                    LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onError $codeInt $codeMsg")
 
-                    notifyPlaybackError(codeInt, codeMsg)
-                    endPlay()
+                    notifyPlayError(codeInt, codeMsg)
+                    finishPlaying()
                 }
             }
 
 
             override fun onAdLoaded(ad: Ad?) {
-                isLoading = false
+                mIsLoading = false
                 ad?.let {
                     if (it.placementId == placementId) {
                         interAd = null
                         interAd = it as InterstitialAd
-                        notifyLoadSuccess()
+                        notifyPrepareSuccess()
                     } else {
-                        LogUtil.debug_e("adfurikun", logPrefix() + " : Listener.onAdLoaded placementId unmatched")
+                        LogUtil.debug_e("adfurikun", getLogPrefix() + " : Listener.onAdLoaded placementId unmatched")
                         notifyLoadFail()
                     }
                 }
-                LogUtil.debug("adfurikun", logPrefix() + " : Listener.onAdLoaded placementId=" + placementId)
+                LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onAdLoaded placementId=" + placementId)
             }
 
 
             override fun onLoggingImpression(ad: Ad?) {
                 if (!isFinishNotified) {
-                    LogUtil.debug("adfurikun", logPrefix() + " : Listener.onLoggingImpression")
-                    sendStartEvent()
+                    LogUtil.debug("adfurikun", getLogPrefix() + " : Listener.onLoggingImpression")
                     notifyStart()
                     // Setting the flag here means a second impression during the same showing
                     // sends no further start event.
@@ -234,7 +230,7 @@ internal open class AdnetworkWorker_6016 : AdnetworkWorker() {
     override fun isPrepared(): Boolean {
         val isPrepared: Boolean
 
-        if (isRewardType()) {
+        if (!isInterstitial) {
             // An ad that has been loaded but later invalidated by the library is not treated as
             // prepared.
             isPrepared = rewardAd != null && rewardAd!!.isAdLoaded && !rewardAd!!.isAdInvalidated && !isPlaying()
@@ -242,18 +238,18 @@ internal open class AdnetworkWorker_6016 : AdnetworkWorker() {
             isPrepared = interAd != null && interAd!!.isAdLoaded && !interAd!!.isAdInvalidated && !isPlaying()
         }
 
-        LogUtil.debug("adfurikun", logPrefix() + ": try isPrepared: " + isPrepared)
+        LogUtil.debug("adfurikun", getLogPrefix() + ": try isPrepared: " + isPrepared)
 
         return isPrepared
     }
 
 
     override fun play() {
-        LogUtil.debug("adfurikun", logPrefix() + " : play")
+        LogUtil.debug("adfurikun", getLogPrefix() + " : play")
         // The flag is cleared before showing so the listeners of this showing can report start and
         // finish again.
         isFinishNotified = false
-        if (isRewardType()) {
+        if (!isInterstitial) {
             rewardAd?.show()
         } else {
             interAd?.show()
@@ -276,12 +272,12 @@ internal open class AdnetworkWorker_6016 : AdnetworkWorker() {
     }
 
 
-    override fun getAdnetworkKey(): String {
+    override fun getAdNetworkKey(): String {
         return "6016"
     }
 
 
-    override fun getAdnetworkName(): String {
+    override fun getAdNetworkName(): String {
         return "Facebook Audience Networks"
     }
 
