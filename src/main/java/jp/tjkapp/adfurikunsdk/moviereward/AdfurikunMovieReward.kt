@@ -6,46 +6,21 @@ import android.app.Activity
  * A rewarded video for one app id: load() it, and play() it once isPrepared; the listener hears
  * how it goes. Without an app id, load() fails with INVALID_APP_ID.
  */
-class AdfurikunMovieReward(private val appId: String?, activity: Activity?) {
+class AdfurikunMovieReward(appId: String?, activity: Activity?) {
     var adfurikunMovieRewardListener: AdfurikunMovieRewardListener? = null
 
-    private var mediator: MovieMediator? = null
-
-    init {
-        AdfurikunSdk.currentActivity = activity
-        if (!appId.isNullOrBlank()) {
-            mediator = MovieMediator(appId, false).also {
-                it.listener = MediatorListener(appId)
-                it.start()
-            }
-        }
-    }
+    private val movieAd = MovieAd(appId, activity, false, MediatorListener(appId ?: ""))
 
     val isPrepared: Boolean
-        get() = mediator?.isPrepared() == true
+        get() = movieAd.isPrepared
 
-    fun onResume() {
-        mediator?.resume()
-    }
+    fun onResume() = movieAd.onResume()
 
-    fun load() {
-        val current = mediator
-        if (current == null) {
-            adfurikunMovieRewardListener?.onPrepareFailure(
-                    AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.INVALID_APP_ID))
-            return
-        }
-        current.load()
-    }
+    fun load() = movieAd.load()
 
-    fun play() {
-        mediator?.play()
-    }
+    fun play() = movieAd.play()
 
-    fun onDestroy() {
-        mediator?.destroy()
-        mediator = null
-    }
+    fun onDestroy() = movieAd.onDestroy()
 
     private inner class MediatorListener(private val appId: String) : MovieMediator.Listener {
         override fun onPrepareSuccess() {
