@@ -1,7 +1,8 @@
 /*
  * Stand-in support shared by the ad network SDK stand-ins in stubs/ (not any vendor's code).
  * Every stand-in answers on the main looper, as the real SDKs do, and fills each load unless
- * a test's own call to failNextLoad(network) has asked that network's next load to fail.
+ * a test's own call to failNextLoad(network) has asked that network's next load to fail; likewise
+ * failNextShow(network) makes that network's next show answer with its show error.
  */
 package standin;
 
@@ -26,6 +27,16 @@ public final class StandIn {
     /** Called by a stand-in when a load starts: true once after failNextLoad(network). */
     public static synchronized boolean takeFailure(String network) {
         return failing.remove(network);
+    }
+
+    /** Called by a test: the next show of that network's stand-in answers with its show error. */
+    public static synchronized void failNextShow(String network) {
+        failing.add(network + " show");
+    }
+
+    /** Called by a stand-in when a show starts: true once after failNextShow(network). */
+    public static synchronized boolean takeShowFailure(String network) {
+        return failing.remove(network + " show");
     }
 
     /** Runs the callback later on the main looper. */

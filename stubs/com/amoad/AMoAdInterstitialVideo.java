@@ -15,7 +15,7 @@ import standin.StandIn;
  * One interstitial video ad slot, shared per (sid, tag). load() answers later with onStartLoad
  * and then onLoad(SUCCESS), or onLoad(NO_FILL) after StandIn.failNextLoad("amoad"). show() of a
  * loaded ad answers with onStart, onComplete and onClose, and a click on the shown ad reports
- * onClick; show() of an ad not loaded answers onFailed. dismiss() closes a showing ad at once.
+ * onClick; show() of an ad not loaded, or after StandIn.failNextShow("amoad"), answers onFailed. dismiss() closes a showing ad at once.
  */
 public class AMoAdInterstitialVideo {
     private static final Map<String, AMoAdInterstitialVideo> instances = new HashMap<>();
@@ -122,7 +122,7 @@ public class AMoAdInterstitialVideo {
     }
 
     public void show(Context context) {
-        if (!loaded || showing) {
+        if (!loaded || showing || StandIn.takeShowFailure("amoad")) {
             postIfShowing(-1, Event.FAILED);
             return;
         }

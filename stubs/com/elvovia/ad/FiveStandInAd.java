@@ -59,9 +59,12 @@ final class FiveStandInAd {
         });
     }
 
-    /** Plays the loaded ad through: start, view-through, close; without a loaded ad, PLAYER_ERROR. */
+    /**
+     * Plays the loaded ad through: start, view-through, close; without a loaded ad, or after
+     * StandIn.failNextShow("five"), PLAYER_ERROR.
+     */
     void show() {
-        if (state != FiveAdState.LOADED) {
+        if (state != FiveAdState.LOADED || StandIn.takeShowFailure("five")) {
             fire(new Callback() {
                 @Override
                 public void call(FiveAdListener l, FiveAdInterface a) {

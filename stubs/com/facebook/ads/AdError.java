@@ -19,6 +19,11 @@ public class AdError {
         return new AdError(1001, "No Fill");
     }
 
+    /** This stand-in's error for a show that failed, with which it answers after StandIn.failNextShow("facebook"). */
+    static AdError showError() {
+        return new AdError(2001, "Show Error");
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

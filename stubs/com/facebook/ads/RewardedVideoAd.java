@@ -13,7 +13,8 @@ import standin.StandIn;
  * with onError(no fill, 1001) when a test called StandIn.failNextLoad("facebook"). show() posts
  * onLoggingImpression, onRewardedVideoCompleted and onRewardedVideoClosed in that order, and
  * StandIn.clickShownAd() then reports onAdClicked. A shown ad is used up (isAdLoaded turns false);
- * a destroyed one is invalidated and sends nothing more.
+ * a destroyed one is invalidated and sends nothing more. After StandIn.failNextShow("facebook") the
+ * next show answers onError instead.
  */
 public class RewardedVideoAd implements Ad {
     private final String placementId;
@@ -73,6 +74,17 @@ public class RewardedVideoAd implements Ad {
             return;
         }
         loaded = false;
+        if (StandIn.takeShowFailure("facebook")) {
+            StandIn.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed && listener != null) {
+                        listener.onError(RewardedVideoAd.this, AdError.showError());
+                    }
+                }
+            });
+            return;
+        }
         StandIn.setShownAdClick(new Runnable() {
             @Override
             public void run() {

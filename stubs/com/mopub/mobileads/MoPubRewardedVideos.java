@@ -63,13 +63,16 @@ public final class MoPubRewardedVideos {
         return Collections.emptySet();
     }
 
-    /** Started, completed and closed follow; without a loaded video the show is a playback error. */
+    /**
+     * Started, completed and closed follow; without a loaded video, or after
+     * StandIn.failNextShow("mopub"), the show is a playback error.
+     */
     public static void showRewardedVideo(final String adUnitId) {
         boolean available;
         synchronized (loaded) {
             available = loaded.remove(adUnitId);
         }
-        if (!available) {
+        if (!available || StandIn.takeShowFailure("mopub")) {
             StandIn.post(new Runnable() {
                 @Override
                 public void run() {

@@ -14,7 +14,7 @@ import standin.StandIn;
  * with onFailedToLoad(video, 204) after StandIn.failNextLoad("nend"). showAd() of a loaded ad
  * answers with onShown, onStarted, onCompleted, onRewarded (rewarded video only) and onClosed,
  * and a click on the shown ad reports onAdClicked; showAd() of an ad not loaded answers
- * onFailedToPlay.
+ * onFailedToPlay, as does the next showAd() after StandIn.failNextShow("nend").
  */
 public abstract class NendAdVideo {
     /** The stand-in's error code for "no ad to deliver". */
@@ -71,7 +71,7 @@ public abstract class NendAdVideo {
     }
 
     public void showAd(Activity activity) {
-        if (!loaded || released) {
+        if (!loaded || released || StandIn.takeShowFailure("nend")) {
             post(new Event() {
                 @Override
                 public void fire(NendAdVideoListener l) {

@@ -10,7 +10,8 @@ import standin.StandIn;
 
 /**
  * A loaded rewarded video. showRewardVideoAd() answers with onAdShow, onVideoComplete,
- * onRewardVerify(true, ...) and onAdClose; a click on the shown ad reports onAdVideoBarClick.
+ * onRewardVerify(true, ...) and onAdClose; a click on the shown ad reports onAdVideoBarClick. After
+ * StandIn.failNextShow("pangle") the next show answers onVideoError only.
  */
 public final class TTRewardVideoAd {
     private RewardAdInteractionListener listener;
@@ -40,6 +41,18 @@ public final class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
+        if (StandIn.takeShowFailure("pangle")) {
+            StandIn.post(new Runnable() {
+                @Override
+                public void run() {
+                    RewardAdInteractionListener current = listener;
+                    if (current != null) {
+                        current.onVideoError();
+                    }
+                }
+            });
+            return;
+        }
         StandIn.setShownAdClick(new Runnable() {
             @Override
             public void run() {

@@ -16,7 +16,8 @@ import standin.StandIn;
  * onRewardedAdLoaded(), or with onRewardedAdFailedToLoad(3) (no fill) when a test called
  * StandIn.failNextLoad("google"); isLoaded is true only after onRewardedAdLoaded. show() of a loaded
  * ad posts onRewardedAdOpened, onUserEarnedReward and onRewardedAdClosed in that order and uses the ad
- * up; show() of an ad that is not loaded (or already shown) posts onRewardedAdFailedToShow(2).
+ * up; show() of an ad that is not loaded (or already shown), or after StandIn.failNextShow("google"),
+ * posts onRewardedAdFailedToShow(2).
  * RewardedAdCallback has no click event, so StandIn.clickShownAd() on a shown rewarded ad reports
  * nothing.
  */
@@ -59,7 +60,7 @@ public class RewardedAd {
         if (callback == null) {
             return;
         }
-        if (!loaded) {
+        if (!loaded || StandIn.takeShowFailure("google")) {
             StandIn.post(new Runnable() {
                 @Override
                 public void run() {
