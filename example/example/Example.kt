@@ -1,9 +1,12 @@
 package example
 
 import android.app.Activity
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunInter
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunInterListener
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieReward
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieRewardListener
+import jp.tjkapp.adfurikunsdk.moviereward.InterData
 import jp.tjkapp.adfurikunsdk.moviereward.MovieRewardData
 import jp.tjkapp.adfurikunsdk.moviereward.runUntil
 import jp.tjkapp.adfurikunsdk.moviereward.startSettingsServer
@@ -11,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import standin.StandIn
 import java.io.File
 
 /**
@@ -33,6 +37,7 @@ class Example {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         try {
             rewardedVideo(activity)
+            interstitial(activity)
         } finally {
             server.stop()
         }
@@ -59,5 +64,31 @@ class Example {
         reward.play()
         runUntil("the rewarded video to close") { "reward onAdClose example_reward" in events }
         reward.onDestroy()
+    }
+
+    // Plays twice (the network ready first, then the other one), then clicks the ad shown last.
+    private fun interstitial(activity: Activity) {
+        val inter = AdfurikunInter("example_inter", activity)
+        inter.setAdfurikunInterListener(object : AdfurikunInterListener {
+            override fun onPrepareSuccess() = print("inter onPrepareSuccess")
+            override fun onPrepareFailure(error: AdfurikunMovieError?) =
+                    print("inter onPrepareFailure ${error?.errorMessage}")
+            override fun onStartShowing(data: InterData) = print("inter onStartShowing ${data.getAdfurikunAppId()}")
+            override fun onStartPlaying(data: InterData) = print("inter onStartPlaying ${data.getAdfurikunAppId()}")
+            override fun onFinishedPlaying(data: InterData) =
+                    print("inter onFinishedPlaying ${data.getAdfurikunAppId()}")
+            override fun onFailedPlaying(data: InterData) = print("inter onFailedPlaying ${data.getAdfurikunAppId()}")
+            override fun onAdClose(data: InterData) = print("inter onAdClose ${data.getAdfurikunAppId()}")
+            override fun onClick(data: InterData) = print("inter onClick ${data.getAdfurikunAppId()}")
+        })
+        inter.onResume()
+        inter.load()
+        for (play in 1..2) {
+            runUntil("the interstitial") { inter.isPrepared() }
+            inter.play()
+            runUntil("the interstitial to close") { events.count { it == "inter onAdClose example_inter" } == play }
+        }
+        StandIn.clickShownAd()
+        inter.onDestroy()
     }
 }
