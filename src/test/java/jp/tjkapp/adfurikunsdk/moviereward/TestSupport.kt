@@ -27,3 +27,15 @@ fun runUntil(what: String, timeoutMillis: Long = 10000, condition: () -> Boolean
         Thread.sleep(10)
     }
 }
+
+/** A rewarded-video listener that records each callback: "prepared", "failed NO_AD", "start <app id>", ... */
+fun recordingRewardListener(events: MutableList<String>) = object : AdfurikunMovieRewardListener {
+    override fun onPrepareSuccess() { events.add("prepared") }
+    override fun onPrepareFailure(adfurikunMovieError: AdfurikunMovieError?) {
+        events.add("failed ${adfurikunMovieError?.errorType}")
+    }
+    override fun onStartPlaying(movieRewardData: MovieRewardData) { events.add("start ${movieRewardData.adfurikunAppId}") }
+    override fun onFinishedPlaying(movieRewardData: MovieRewardData) { events.add("finish ${movieRewardData.adfurikunAppId}") }
+    override fun onFailedPlaying(movieRewardData: MovieRewardData) { events.add("fail ${movieRewardData.adfurikunAppId}") }
+    override fun onAdClose(movieRewardData: MovieRewardData) { events.add("close ${movieRewardData.adfurikunAppId}") }
+}

@@ -69,16 +69,7 @@ class VideoNetworksTest(private val network: Network) {
     }
 
     private fun reward(appId: String) = AdfurikunMovieReward(appId, activity).apply {
-        adfurikunMovieRewardListener = object : AdfurikunMovieRewardListener {
-            override fun onPrepareSuccess() { events.add("prepared") }
-            override fun onPrepareFailure(adfurikunMovieError: AdfurikunMovieError?) {
-                events.add("failed ${adfurikunMovieError?.errorType}")
-            }
-            override fun onStartPlaying(movieRewardData: MovieRewardData) { events.add("start ${movieRewardData.adfurikunAppId}") }
-            override fun onFinishedPlaying(movieRewardData: MovieRewardData) { events.add("finish ${movieRewardData.adfurikunAppId}") }
-            override fun onFailedPlaying(movieRewardData: MovieRewardData) { events.add("fail ${movieRewardData.adfurikunAppId}") }
-            override fun onAdClose(movieRewardData: MovieRewardData) { events.add("close ${movieRewardData.adfurikunAppId}") }
-        }
+        adfurikunMovieRewardListener = recordingRewardListener(events)
         onResume()
         load()
     }
