@@ -109,7 +109,7 @@ class AdfurikunMoPubInterstitial : BaseAd() {
                     LogUtil.debug(
                         "adfurikun",
                         "$tag: AdfurikunListener.onPrepareFailure " +
-                                "errorCode=${error?.getErrorCode()}"
+                                "errorCode=${error?.errorCode}"
                     )
 
                     if (appId?.isNotBlank() == true) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.SettingsServer
+import standin.StandIn
 
 /** MoPub's side: each custom event loaded and shown as MoPub does it, with what MoPub receives. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,8 +71,22 @@ class MoPubCustomEventTest {
     }
 
     @Test
+    fun interstitialLoadsShowsAndReportsAClickThroughMoPub() {
+        settings("mopubInter", """{"adnetwork_key": "6019", "params": {"ad_unit_id": "moPubInter"}}""")
+        val inter = AdfurikunMoPubInterstitial()
+        load(inter, mapOf("appid" to "mopubInter"))
+        runUntil("loaded") { "loaded" in received }
+        inter.show()
+        runUntil("dismissed") { "dismissed" in received }
+        StandIn.clickShownAd()
+        // In load mode 1 the next ad loads after the dismissal; MoPub hears that as loaded again.
+        assertEquals(listOf("shown", "impression", "dismissed", "clicked"), received.filter { it != "loaded" })
+        inter.onInvalidate()
+    }
+
+    @Test
     fun extrasWithoutAnAppIdAreAConfigurationError() {
-        listOf(AdfurikunMoPubReward()).forEach { ad ->
+        listOf(AdfurikunMoPubReward(), AdfurikunMoPubInterstitial()).forEach { ad ->
             received.clear()
             load(ad, mapOf("other" to "x"))
             load(ad, emptyMap())
