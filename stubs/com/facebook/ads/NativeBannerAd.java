@@ -4,20 +4,75 @@
  */
 package com.facebook.ads;
 
+import android.content.Context;
+
+import standin.StandIn;
+
 /**
  * Present so that Util.isFBLowerVersion() (Class.forName("com.facebook.ads.NativeBannerAd"))
  * finds it and the workers take the newer SDK's path. LightAdWorker_6016 reads placementId on the
- * native banner ad its wrapper hands back, hence Ad. No in-build line creates or loads one, so
- * nothing more is declared here: the wrapper that does (FBHighNativeBannerAd) adds what it calls.
+ * native banner ad its wrapper hands back, hence Ad. loadAd() answers later on the main looper
+ * with onAdLoaded, or with onError(no fill, 1001) when a test called
+ * StandIn.failNextLoad("facebook"); a loaded ad is shown through NativeBannerAdView.render. A
+ * destroyed ad sends nothing more.
  */
 public class NativeBannerAd implements Ad {
     private final String placementId;
+    private NativeAdListener listener;
+    private boolean loaded;
+    private boolean destroyed;
 
-    NativeBannerAd(String placementId) {
+    public NativeBannerAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
     public String getPlacementId() {
         return placementId;
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        final boolean fail = StandIn.takeFailure("facebook");
+        StandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed || listener == null) {
+                    return;
+                }
+                if (fail) {
+                    listener.onError(NativeBannerAd.this, AdError.noFill());
+                } else {
+                    loaded = true;
+                    listener.onAdLoaded(NativeBannerAd.this);
+                }
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
+        listener = null;
+    }
+
+    /** The rendered view was seen. */
+    void logImpression() {
+        if (!destroyed && listener != null) {
+            listener.onLoggingImpression(this);
+        }
+    }
+
+    /** The rendered view was clicked. */
+    void click() {
+        if (!destroyed && listener != null) {
+            listener.onAdClicked(this);
+        }
     }
 }
