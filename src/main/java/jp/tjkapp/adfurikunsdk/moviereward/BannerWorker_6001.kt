@@ -15,17 +15,17 @@ internal class BannerWorker_6001 : BannerWorker() {
     override fun isProvideTestMode() = false
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${z()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
 
         // initialize the Unity Ads SDK
-        h()?.apply {
+        getActivity()?.apply {
             // Without game_id nothing is set up and placementId stays null, so loadBanner never
             // builds a view.
-            val gameId = p()?.getString("game_id")
+            val gameId = getOptions()?.getString("game_id")
             if (gameId != null) {
-                placementId = p()?.getString("placement_id")
+                placementId = getOptions()?.getString("placement_id")
                 if (placementId.isNullOrBlank()) {
-                    LogUtil.debug_e("adfurikun", "${z()}: init is failed. placement_id is empty")
+                    LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. placement_id is empty")
                     return
                 }
 
@@ -45,7 +45,7 @@ internal class BannerWorker_6001 : BannerWorker() {
                 UnityAds.setDebugMode(if (AdfurikunSdk.isAdNetworkTestMode()) true else mIsTestMode)
 
             } else {
-                LogUtil.debug_e("adfurikun", "${z()}: init is failed. game_id is empty")
+                LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. game_id is empty")
             }
         }
     }
@@ -55,7 +55,7 @@ internal class BannerWorker_6001 : BannerWorker() {
     }
 
     private fun loadBanner() {
-        val activity = h()
+        val activity = getActivity()
         val pId = placementId
         // Only one banner is kept; once onBannerLoaded has stored a view, later preloads do
         // nothing.
@@ -74,7 +74,7 @@ internal class BannerWorker_6001 : BannerWorker() {
     override fun isPrepared(): Boolean {
         val result = bannerView != null
 
-        LogUtil.debug("adfurikun", "${z()}: try isPrepared: $result")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $result")
 
         return result
     }
@@ -82,10 +82,10 @@ internal class BannerWorker_6001 : BannerWorker() {
     override fun play() {
         val banner = bannerView
         if (banner != null) {
-            // The viewability check starts only on the first play; o() guards against running it
+            // The viewability check starts only on the first play; isPlaying() guards against running it
             // twice.
-            if (!o()) {
-                c(true)
+            if (!isPlaying()) {
+                setPlaying(true)
                 createViewableChecker()
             }
         } else {
@@ -96,7 +96,7 @@ internal class BannerWorker_6001 : BannerWorker() {
     private fun getBannerListener(): BannerView.IListener? {
         bannerListener = bannerListener ?: object : BannerView.IListener {
             override fun onBannerLoaded(p0: BannerView?) {
-                LogUtil.debug("adfurikun", "${z()}: IListener.onBannerLoaded placementId=${p0?.placementId}")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: IListener.onBannerLoaded placementId=${p0?.placementId}")
 
                 // Ignores callbacks for views whose placementId differs from this worker's, since
                 // the listener is shared.
@@ -106,24 +106,24 @@ internal class BannerWorker_6001 : BannerWorker() {
 
                 bannerView = p0
 
-                a(AdfurikunBannerAdInfo(this@BannerWorker_6001, adNetworkKey, p0?.placementId))
+                notifyAdLoaded(AdfurikunBannerAdInfo(this@BannerWorker_6001, adNetworkKey, p0?.placementId))
             }
 
             override fun onBannerLeftApplication(p0: BannerView?) {
-                LogUtil.debug("adfurikun", "${z()}: IListener.onBannerLeftApplication placementId: ${p0?.placementId}")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: IListener.onBannerLeftApplication placementId: ${p0?.placementId}")
             }
 
             override fun onBannerClick(p0: BannerView?) {
-                LogUtil.debug("adfurikun", "${z()}: IListener.onBannerClick placementId: ${p0?.placementId}")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: IListener.onBannerClick placementId: ${p0?.placementId}")
                 notifyClick()
             }
 
             override fun onBannerFailedToLoad(p0: BannerView?, bannerErrorInfo: BannerErrorInfo?) {
-                LogUtil.debug("adfurikun", "${z()}: IListener.onBannerFailedToLoad placementId: ${p0?.placementId}, errorCode: ${bannerErrorInfo?.errorCode}, errorMessage: ${bannerErrorInfo?.errorMessage}")
-                sendLoadFail(adNetworkKey, errorMessage = bannerErrorInfo?.errorMessage)
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: IListener.onBannerFailedToLoad placementId: ${p0?.placementId}, errorCode: ${bannerErrorInfo?.errorCode}, errorMessage: ${bannerErrorInfo?.errorMessage}")
+                sendLoadFail(adNetworkKey, 0, bannerErrorInfo?.errorMessage)
 
                 // Every load failure is reported as NO_AD, whatever the network's error code.
-                a(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
+                notifyLoadFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
             }
         }
         return bannerListener

@@ -19,14 +19,12 @@ internal class BannerWorker_6002 : BannerWorker() {
     internal var bannerView: AdColonyAdView? = null
     private var adViewListener: AdColonyAdViewListener? = null
 
-    override val adNetworkKey: String
-        get() = "6002"
+    override fun getAdNetworkKey() = "6002"
 
-    override val adNetworkName: String
-        get() = "AdColony"
+    override fun getAdNetworkName() = "AdColony"
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", logPrefix() + ": init")
+        LogUtil.debug("adfurikun", getLogPrefix() + ": init")
         getActivity()?.let { activity ->
             getOptions()?.getString("app_id")?.let { appId ->
                 var exists = false
@@ -58,20 +56,20 @@ internal class BannerWorker_6002 : BannerWorker() {
                 // logged on failed init too.
                 val version = AdColony.getSDKVersion()
                 setSdkVersion(version)
-                LogUtil.debug("adfurikun", logPrefix() + ": >>>>>> sdk_version:" + getSdkVersion())
+                LogUtil.debug("adfurikun", getLogPrefix() + ": >>>>>> sdk_version:" + getSdkVersion())
 
                 if (!exists) {
-                    LogUtil.debug_e("adfurikun", logPrefix() + ": init is failed. zone_id & all_zones is empty")
+                    LogUtil.debug_e("adfurikun", getLogPrefix() + ": init is failed. zone_id & all_zones is empty")
                 }
             } ?: {
-                LogUtil.debug_e("adfurikun", logPrefix() + ": init is failed. app_id is empty")
+                LogUtil.debug_e("adfurikun", getLogPrefix() + ": init is failed. app_id is empty")
             }()
         }
     }
 
     override fun preload() {
         if (mIsLoading) {
-            LogUtil.debug("adfurikun", logPrefix() + ": preload - already loading... skip")
+            LogUtil.debug("adfurikun", getLogPrefix() + ": preload - already loading... skip")
             return
         }
 
@@ -88,14 +86,14 @@ internal class BannerWorker_6002 : BannerWorker() {
                 AdColonyAdSize.BANNER
             )
         } else {
-            LogUtil.debug("adfurikun", logPrefix() + ": preload - zone_id is null. can not init")
+            LogUtil.debug("adfurikun", getLogPrefix() + ": preload - zone_id is null. can not init")
         }
     }
 
     override fun isPrepared(): Boolean {
         // Ready means a filled view is held. A no-fill response leaves bannerView unchanged.
         val ret = bannerView != null
-        LogUtil.debug("adfurikun", logPrefix() + ": try isPrepared: " + ret)
+        LogUtil.debug("adfurikun", getLogPrefix() + ": try isPrepared: " + ret)
         return ret
     }
 
@@ -119,7 +117,7 @@ internal class BannerWorker_6002 : BannerWorker() {
             if (adViewListener == null) {
                 adViewListener = object : AdColonyAdViewListener() {
                     override fun onRequestFilled(adColonyAdView: AdColonyAdView) {
-                        LogUtil.debug("adfurikun", logPrefix() + ": onRequestFilled")
+                        LogUtil.debug("adfurikun", getLogPrefix() + ": onRequestFilled")
                         // The view is stored before notifyLoadSuccess, so isPrepared() and
                         // getNativeAdView() already return it when the success callbacks run.
                         bannerView = adColonyAdView
@@ -128,31 +126,31 @@ internal class BannerWorker_6002 : BannerWorker() {
                             adNetworkKey,
                             adColonyAdView.zoneId
                         )
-                        notifyLoadSuccess(adInfo)
+                        notifyAdLoaded(adInfo)
                     }
 
                     override fun onRequestNotFilled(zone: AdColonyZone?) {
                         super.onRequestNotFilled(zone)
-                        LogUtil.debug("adfurikun", logPrefix() + ": onRequestNotFilled")
+                        LogUtil.debug("adfurikun", getLogPrefix() + ": onRequestNotFilled")
                         // The failure is reported to both the load-fail sender and the load-fail
                         // listener.
-                        sendLoadFail(adNetworkKey, errorMessage = "no fill")
-                        notifyLoadFail(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
+                        sendLoadFail(adNetworkKey, 0, "no fill")
+                        notifyLoadFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
                     }
 
                     override fun onOpened(ad: AdColonyAdView?) {
                         super.onOpened(ad)
-                        LogUtil.debug("adfurikun", logPrefix() + ": onOpened")
+                        LogUtil.debug("adfurikun", getLogPrefix() + ": onOpened")
                     }
 
                     override fun onClosed(ad: AdColonyAdView?) {
                         super.onClosed(ad)
-                        LogUtil.debug("adfurikun", logPrefix() + ": onClosed")
+                        LogUtil.debug("adfurikun", getLogPrefix() + ": onClosed")
                     }
 
                     override fun onClicked(ad: AdColonyAdView?) {
                         super.onClicked(ad)
-                        LogUtil.debug("adfurikun", logPrefix() + ": onClicked")
+                        LogUtil.debug("adfurikun", getLogPrefix() + ": onClicked")
                         // Only clicks are forwarded. The open, close and leave-application events
                         // are just logged.
                         notifyClick()
@@ -160,15 +158,14 @@ internal class BannerWorker_6002 : BannerWorker() {
 
                     override fun onLeftApplication(ad: AdColonyAdView?) {
                         super.onLeftApplication(ad)
-                        LogUtil.debug("adfurikun", logPrefix() + ": onLeftApplication")
+                        LogUtil.debug("adfurikun", getLogPrefix() + ": onLeftApplication")
                     }
                 }
             }
             return adViewListener as AdColonyAdViewListener
         }
 
-    override val isProvideTestMode: Boolean
-        get() = false
+    override fun isProvideTestMode() = false
 
     override fun isEnable(): Boolean {
         return isEnable(adNetworkKey, "com.adcolony.sdk.AdColony")

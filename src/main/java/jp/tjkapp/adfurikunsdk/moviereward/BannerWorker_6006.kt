@@ -20,18 +20,16 @@ internal class BannerWorker_6006 : BannerWorker() {
     internal var adConfig: AdConfig? = null
     private var placementId: String? = null
 
-    override val adNetworkKey: String
-        get() = "6006"
+    override fun getAdNetworkKey() = "6006"
 
-    override val adNetworkName: String
-        get() = "Vungle"
+    override fun getAdNetworkName() = "Vungle"
 
     /**
      * Init happens only when application_id, placement_reference_id and an activity are all
      * present. A blank placement id is logged like a missing one.
      */
     override fun initWorker() {
-        LogUtil.debug("adfurikun", logPrefix() + ": init")
+        LogUtil.debug("adfurikun", getLogPrefix() + ": init")
         getActivity()?.let { activity ->
             getOptions()?.getString("application_id")?.let { appId ->
                 placementId = getOptions()?.getString("placement_reference_id")
@@ -42,7 +40,7 @@ internal class BannerWorker_6006 : BannerWorker() {
                         // keeps no reference to the activity.
                         Vungle.init(appId, activity.applicationContext, object : InitCallback {
                             override fun onSuccess() {
-                                LogUtil.debug("adfurikun", logPrefix() + ": InitCallback.onSuccess")
+                                LogUtil.debug("adfurikun", getLogPrefix() + ": InitCallback.onSuccess")
                                 // adConfig is built only after init succeeds. Before that, and
                                 // after an init error, it stays null.
                                 adConfig = AdConfig().apply {
@@ -52,22 +50,22 @@ internal class BannerWorker_6006 : BannerWorker() {
                             }
 
                             override fun onError(throwable: VungleException?) {
-                                LogUtil.debug_e("adfurikun", logPrefix() + ": InitCallback.onError, reason: "
+                                LogUtil.debug_e("adfurikun", getLogPrefix() + ": InitCallback.onError, reason: "
                                         + throwable?.localizedMessage)
                             }
 
                             override fun onAutoCacheAdAvailable(placementId: String?) {
-                                LogUtil.debug("adfurikun", logPrefix() + ": InitCallback.onAutoCacheAdAvailable")
+                                LogUtil.debug("adfurikun", getLogPrefix() + ": InitCallback.onAutoCacheAdAvailable")
                             }
                         })
                     } else {
-                        LogUtil.debug("adfurikun", logPrefix() + ": init is failed. placement_id is empty")
+                        LogUtil.debug("adfurikun", getLogPrefix() + ": init is failed. placement_id is empty")
                     }
                 } ?: {
-                    LogUtil.debug("adfurikun", logPrefix() + ": init is failed. placement_id is empty")
+                    LogUtil.debug("adfurikun", getLogPrefix() + ": init is failed. placement_id is empty")
                 }()
             } ?: {
-                LogUtil.debug("adfurikun", logPrefix() + ": init is failed. application_id is empty")
+                LogUtil.debug("adfurikun", getLogPrefix() + ": init is failed. application_id is empty")
             }()
         }
     }
@@ -108,7 +106,7 @@ internal class BannerWorker_6006 : BannerWorker() {
                             }
 
                             override fun onAdClick(placementReferenceId: String?) {
-                                LogUtil.debug("adfurikun", logPrefix() + ": PlayAdCallback.onAdClick")
+                                LogUtil.debug("adfurikun", getLogPrefix() + ": PlayAdCallback.onAdClick")
                                 // From the play callback, only clicks are forwarded to the
                                 // listener. The start, end, reward and error events are ignored.
                                 notifyClick()
@@ -117,7 +115,7 @@ internal class BannerWorker_6006 : BannerWorker() {
                             override fun onAdRewarded(placementReferenceId: String?) {}
 
                             override fun onAdLeftApplication(placementReferenceId: String?) {
-                                LogUtil.debug("adfurikun", logPrefix() + ": PlayAdCallback.onAdLeftApplication")
+                                LogUtil.debug("adfurikun", getLogPrefix() + ": PlayAdCallback.onAdLeftApplication")
                             }
 
                             override fun onError(placementReferenceId: String?, throwable: com.vungle.warren.error.VungleException?) {
@@ -127,8 +125,8 @@ internal class BannerWorker_6006 : BannerWorker() {
                     val adInfo = AdfurikunBannerAdInfo(this@BannerWorker_6006, adNetworkKey, id)
                     // Banners from this network are always reported with the Image media type.
                     adInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
-                    notifyLoadSuccess(adInfo)
-                    LogUtil.debug("adfurikun", logPrefix() + ": LoadAdCallback.onAdLoad placementReferenceId:" + placementReferenceId)
+                    notifyAdLoaded(adInfo)
+                    LogUtil.debug("adfurikun", getLogPrefix() + ": LoadAdCallback.onAdLoad placementReferenceId:" + placementReferenceId)
                 }
 
                 override fun onError(
@@ -136,11 +134,12 @@ internal class BannerWorker_6006 : BannerWorker() {
                     throwable: VungleException?
                 ) {
                     mIsLoading = false
-                    LogUtil.debug_e("adfurikun", logPrefix() + ": LoadAdCallback.onError placementReferenceId:" + placementReferenceId)
+                    LogUtil.debug_e("adfurikun", getLogPrefix() + ": LoadAdCallback.onError placementReferenceId:" + placementReferenceId)
                     LogUtil.debug_e("adfurikun", throwable.toString())
                     // When there is no exception, the error code falls back to 0 and the message
                     // is null.
-                    notifyLoadError(adNetworkKey, throwable?.exceptionCode ?: 0, throwable?.localizedMessage)
+                    sendLoadFail(adNetworkKey, throwable?.exceptionCode ?: 0, throwable?.localizedMessage)
+                    notifyLoadFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
                 }
 
             })
@@ -149,7 +148,7 @@ internal class BannerWorker_6006 : BannerWorker() {
 
     override fun isPrepared(): Boolean {
         val ret = bannerView != null
-        LogUtil.debug("adfurikun", logPrefix() + ": try isPrepared: " + ret)
+        LogUtil.debug("adfurikun", getLogPrefix() + ": try isPrepared: " + ret)
         return ret
     }
 
@@ -164,8 +163,7 @@ internal class BannerWorker_6006 : BannerWorker() {
         }
     }
 
-    override val isProvideTestMode: Boolean
-        get() = false
+    override fun isProvideTestMode() = false
 
     override fun isEnable(): Boolean {
         return isEnable(adNetworkKey, "com.vungle.warren.Vungle")

@@ -15,10 +15,10 @@ internal class BannerWorker_6009 : BannerWorker() {
     private var nendAdView: NendAdView? = null
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${getWorkerTag()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
         activity?.let {
-            val apiKeyString = metaData?.getString("api_key")
-            val adspotIdString = metaData?.getString("adspot_id")
+            val apiKeyString = options?.getString("api_key")
+            val adspotIdString = options?.getString("adspot_id")
             // Both keys must be non-blank, otherwise nendAdView stays null, preload does nothing
             // and isPrepared stays false.
             if (!apiKeyString.isNullOrBlank() && !adspotIdString.isNullOrBlank()) {
@@ -31,7 +31,7 @@ internal class BannerWorker_6009 : BannerWorker() {
                     setListener(getInformationListener())
                 }
             } else {
-                LogUtil.debug("adfurikun", "${getWorkerTag()}: init is failed. api_key or spot_id is empty")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: init is failed. api_key or spot_id is empty")
             }
         }
     }
@@ -51,16 +51,16 @@ internal class BannerWorker_6009 : BannerWorker() {
     override fun isPrepared(): Boolean {
         // Ready only once a view exists and onReceiveAd has fired since the last load.
         val result = (null != nendAdView && mIsLoading)
-        LogUtil.debug("adfurikun", "${getWorkerTag()}: try isPrepared: $result")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $result")
         return result
     }
 
     override fun play() {
         if (null == nendAdView) {
             notifyMovieFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE))
-        } else if (!isPlayStarted()) {
+        } else if (!isPlaying()) {
             // Guards against repeated play calls creating more than one viewable checker.
-            setPlayStarted(true)
+            setPlaying(true)
             createViewableChecker()
         }
     }
@@ -74,7 +74,7 @@ internal class BannerWorker_6009 : BannerWorker() {
         if (null == informationListener) {
             informationListener = object : NendAdInformationListener {
                 override fun onReceiveAd(nendAdView: NendAdView) {
-                    LogUtil.debug("adfurikun", "${getWorkerTag()}: NendAdInformationListener.onReceiveAd")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NendAdInformationListener.onReceiveAd")
                     val adInfo = AdfurikunBannerAdInfo(this@BannerWorker_6009, adNetworkKey, "")
                     adInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
                     notifyAdLoaded(adInfo)
@@ -89,20 +89,20 @@ internal class BannerWorker_6009 : BannerWorker() {
                     // message.
                     sendLoadFail(adNetworkKey, 0, errorCode.message)
                     notifyLoadFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
-                    LogUtil.debug("adfurikun", "${getWorkerTag()}: NendAdInformationListener.onFailedToReceiveAd errorMessage=${errorCode.message}")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NendAdInformationListener.onFailedToReceiveAd errorMessage=${errorCode.message}")
                 }
 
                 override fun onClick(nendAdView: NendAdView) {
-                    LogUtil.debug("adfurikun", "${getWorkerTag()}: NendAdInformationListener.onClick")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NendAdInformationListener.onClick")
                     notifyClick()
                 }
 
                 override fun onDismissScreen(nendAdView: NendAdView) {
-                    LogUtil.debug("adfurikun", "${getWorkerTag()}: NendAdInformationListener.onDismissScreen")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NendAdInformationListener.onDismissScreen")
                 }
 
                 override fun onInformationButtonClick(nendAdView: NendAdView) {
-                    LogUtil.debug("adfurikun", "${getWorkerTag()}: NendAdInformationListener.onInformationButtonClick")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NendAdInformationListener.onInformationButtonClick")
                 }
             }
         }
@@ -119,13 +119,13 @@ internal class BannerWorker_6009 : BannerWorker() {
     override fun resume() {
         super.resume()
         nendAdView?.resume()
-        LogUtil.detail("adfurikun", "${getWorkerTag()}: resume")
+        LogUtil.detail("adfurikun", "${getLogPrefix()}: resume")
     }
 
     override fun pause() {
         super.pause()
         nendAdView?.pause()
-        LogUtil.detail("adfurikun", "${getWorkerTag()}: pause")
+        LogUtil.detail("adfurikun", "${getLogPrefix()}: pause")
     }
 
     override fun destroy() {

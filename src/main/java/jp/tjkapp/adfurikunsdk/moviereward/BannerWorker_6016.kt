@@ -22,9 +22,9 @@ open class BannerWorker_6016 : BannerWorker() {
 
     override fun initWorker() {
 
-        LogUtil.debug("adfurikun", "${z()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
 
-        p()?.let {
+        getOptions()?.let {
             placementId = it.getString("placement_id")
             // A from_root that is missing keeps false; any text but "true" (case ignored) also
             // becomes false.
@@ -34,14 +34,14 @@ open class BannerWorker_6016 : BannerWorker() {
         }
 
         if (placementId.isNullOrBlank()) {
-            LogUtil.debug_e("adfurikun", "${z()}: init is failed. placement_id is empty")
+            LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. placement_id is empty")
             return
         }
 
         // Test settings are applied only when a test device key exists, even if test mode is on.
         if (AdfurikunSdk.isAdNetworkTestMode() || mIsTestMode) {
             TestModeInfo.testDeviceKey?.let { testDeviceKey ->
-                LogUtil.debug("adfurikun", "${z()} Test Mode:[true] DeviceId:[$testDeviceKey]")
+                LogUtil.debug("adfurikun", "${getLogPrefix()} Test Mode:[true] DeviceId:[$testDeviceKey]")
                 AdSettings.setTestMode(true)
 
                 AdSettings.addTestDevice(testDeviceKey)
@@ -66,7 +66,7 @@ open class BannerWorker_6016 : BannerWorker() {
 
     override fun preload() {
         placementId?.let {
-            h()?.let { activity ->
+            getActivity()?.let { activity ->
                 activity.runOnUiThread {
                     highBannerAd?.load(activity, it)
 
@@ -85,7 +85,7 @@ open class BannerWorker_6016 : BannerWorker() {
             highBannerAd != null && isLoaded
         }
 
-        LogUtil.debug("adfurikun", "${z()}: try isPrepared: $result")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $result")
         return result
     }
 
@@ -132,34 +132,34 @@ open class BannerWorker_6016 : BannerWorker() {
                     val bannerAd = highBannerAd?.bannerAd
                     if (bannerAd != null) {
                         notifyLoaded(bannerAd.placementId)
-                        LogUtil.debug("adfurikun", "${z()}: NativeAdListener.onAdLoaded　placementId=${bannerAd.placementId}")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdLoaded　placementId=${bannerAd.placementId}")
                     } else {
-                        LogUtil.debug_e("adfurikun", "${z()}: NativeAdListener.onAdLoaded received empty ad (null)")
+                        LogUtil.debug_e("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdLoaded received empty ad (null)")
                     }
                 }
 
                 override fun onLoggingImpression(ad: Ad?) {
-                    LogUtil.debug("adfurikun", "${z()}: NativeAdListener.onLoggingImpression")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onLoggingImpression")
                     // The viewability checker starts from the network's impression callback, not
                     // from play.
                     createViewableChecker()
                 }
 
                 override fun onMediaDownloaded(ad: Ad?) {
-                    LogUtil.debug("adfurikun", "${z()}: NativeAdListener.onMediaDownloaded")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onMediaDownloaded")
                 }
 
                 override fun onError(ad: Ad?, adError: AdError?) {
-                    LogUtil.debug("adfurikun", "${z()}: NativeAdListener.onError:${adError?.errorMessage}")
-                    sendLoadFail(adNetworkKey, errorMessage = adError?.errorMessage)
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onError:${adError?.errorMessage}")
+                    sendLoadFail(adNetworkKey, 0, adError?.errorMessage)
 
                     // Load errors are reported as PLAYER_ITEM_PLAY_FAILURE, as in the
                     // lower-version listener.
-                    a(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE), adNetworkKey)
+                    notifyLoadFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE), adNetworkKey)
                 }
 
                 override fun onAdClicked(ad: Ad?) {
-                    LogUtil.debug("adfurikun", "${z()}: NativeAdListener.onAdClicked")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdClicked")
                     notifyClick()
                 }
             }
@@ -175,26 +175,26 @@ open class BannerWorker_6016 : BannerWorker() {
                     val bannerAd = lowerBannerAd?.bannerAd
                     if (bannerAd != null) {
                         notifyLoaded(bannerAd.placementId)
-                        LogUtil.debug("adfurikun", "${z()}: NativeAdListener.onAdLoaded　placementId=${bannerAd.placementId}")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdLoaded　placementId=${bannerAd.placementId}")
                     } else {
-                        LogUtil.debug_e("adfurikun", "${z()}: NativeAdListener.onAdLoaded received empty ad (null)")
+                        LogUtil.debug_e("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdLoaded received empty ad (null)")
                     }
                 }
 
                 override fun onLoggingImpression(ad: Ad?) {
-                    LogUtil.debug("adfurikun", "${z()}: NativeAdListener.onLoggingImpression")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onLoggingImpression")
                     createViewableChecker()
                 }
 
                 override fun onError(ad: Ad?, adError: AdError?) {
-                    LogUtil.debug("adfurikun", "${z()}: NativeAdListener.onError:${adError?.errorMessage}")
-                    sendLoadFail(adNetworkKey, errorMessage = adError?.errorMessage)
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onError:${adError?.errorMessage}")
+                    sendLoadFail(adNetworkKey, 0, adError?.errorMessage)
 
-                    a(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE), adNetworkKey)
+                    notifyLoadFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE), adNetworkKey)
                 }
 
                 override fun onAdClicked(ad: Ad?) {
-                    LogUtil.debug("adfurikun", "${z()}: NativeAdListener.onAdClicked")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdClicked")
                     notifyClick()
                 }
             }
@@ -203,19 +203,19 @@ open class BannerWorker_6016 : BannerWorker() {
     }
 
     /**
-     * Loads that end while i() is neither 0 nor 21 are dropped: no attach, no notice, and isLoaded
+     * Loads that end while getDisplayType() is neither 0 nor 21 are dropped: no attach, no notice, and isLoaded
      * stays false.
      */
     internal fun notifyLoaded(placementId: String?) {
-        if (i() == 0
-            || i() == 21) {
+        if (getDisplayType() == 0
+            || getDisplayType() == 21) {
             // The view is briefly put, invisible, into the activity's content root, then after 500
             // ms it is removed and the load is reported.
             attachBannerView()
             AdfurikunSdk.mainThreadHandler?.postDelayed(object : Runnable {
                 override fun run() {
                     detachBannerView()
-                    a(AdfurikunBannerAdInfo(this@BannerWorker_6016, "6016", placementId))
+                    notifyAdLoaded(AdfurikunBannerAdInfo(this@BannerWorker_6016, "6016", placementId))
                     // Set after the success notice, so a prepared check made inside that notice
                     // still returns false.
                     isLoaded = true

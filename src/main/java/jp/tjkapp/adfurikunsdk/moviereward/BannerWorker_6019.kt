@@ -10,7 +10,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView
 /**
  * AdMob banner worker using PublisherAdView at the standard BANNER size; open for subclassing.
  */
-open class BannerWorker_6019 : NativeAdWorker() {
+open class BannerWorker_6019 : BannerWorker() {
     companion object {
         const val KEY_AD_UNIT_ID = "ad_unit_id"
     }
@@ -24,17 +24,17 @@ open class BannerWorker_6019 : NativeAdWorker() {
     private var requestBuilder: PublisherAdRequest.Builder? = null
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${getWorkerTag()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
         activity?.let {
             var isValid = false
             // Only a missing key fails here; an empty ad_unit_id string still counts as valid.
-            metaData?.getString(KEY_AD_UNIT_ID)?.let {
+            options?.getString(KEY_AD_UNIT_ID)?.let {
                 adUnitId = it
                 requestBuilder = PublisherAdRequest.Builder()
                 isValid = true
             }
             if (!isValid) {
-                LogUtil.debug_e("adfurikun", "${getWorkerTag()}: init is failed. ad_unit_id is empty")
+                LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. ad_unit_id is empty")
             }
         }
     }
@@ -56,7 +56,7 @@ open class BannerWorker_6019 : NativeAdWorker() {
                     setAdSizes(AdSize.BANNER)
                     adListener = getAdMobListener()
                 }
-                LogUtil.debug("adfurikun", "${getWorkerTag()}: init unitId:$adUnitId")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: init unitId:$adUnitId")
                 // The builder is reused, so each request is built from the same options.
                 adView?.loadAd(requestBuilder?.build())
             }
@@ -83,7 +83,7 @@ open class BannerWorker_6019 : NativeAdWorker() {
                                         adUnitId))
                         mIsLoading = true
                     }
-                    LogUtil.debug("adfurikun", "${getWorkerTag()} AdListener.onAdLoaded")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdLoaded")
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int) {
@@ -97,29 +97,29 @@ open class BannerWorker_6019 : NativeAdWorker() {
                         else -> AdfurikunMovieError.MovieErrorType.NO_AD
                     }
                     notifyLoadFailed(AdfurikunMovieError(adWebError), adNetworkKey)
-                    LogUtil.debug("adfurikun", "${getWorkerTag()} AdListener.onAdFailedToLoad errorCode: $errorCode")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdFailedToLoad errorCode: $errorCode")
                 }
 
                 override fun onAdOpened() {
                     super.onAdOpened()
-                    LogUtil.debug("adfurikun", "${getWorkerTag()} AdListener.onAdOpened")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdOpened")
                     // A click is counted when the ad opens an overlay, not in onAdClicked.
                     notifyClick()
                 }
 
                 override fun onAdImpression() {
                     super.onAdImpression()
-                    LogUtil.debug("adfurikun", "${getWorkerTag()} AdListener.onAdImpression")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdImpression")
                 }
 
                 override fun onAdClosed() {
                     super.onAdClosed()
-                    LogUtil.debug("adfurikun", "${getWorkerTag()} AdListener.onAdClosed")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdClosed")
                 }
 
                 override fun onAdClicked() {
                     super.onAdClicked()
-                    LogUtil.debug("adfurikun", "${getWorkerTag()} AdListener.onAdClicked")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdClicked")
                 }
             }
         }

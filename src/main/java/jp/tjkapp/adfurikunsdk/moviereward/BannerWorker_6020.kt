@@ -15,9 +15,9 @@ internal class BannerWorker_6020 : BannerWorker() {
     private var bannerView: MoPubView? = null
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${getWorkerTag()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
         activity?.let {
-            adUnitId = metaData?.getString(KEY_AD_UNIT_ID)
+            adUnitId = options?.getString(KEY_AD_UNIT_ID)
             // If ad_unit_id is blank, nothing is set up and preload returns at once.
             if (!adUnitId.isNullOrBlank()) {
                 if (!MoPub.isSdkInitialized()) {
@@ -26,15 +26,15 @@ internal class BannerWorker_6020 : BannerWorker() {
                     val sdkConfiguration : SdkConfiguration.Builder = SdkConfiguration.Builder(adUnitId ?: "")
                     MoPub.initializeSdk(it, sdkConfiguration.build(), object: SdkInitializationListener{
                         override fun onInitializationFinished() {
-                            LogUtil.debug("adfurikun", "${getWorkerTag()}: SdkInitializationListener.onInitializationFinished")
+                            LogUtil.debug("adfurikun", "${getLogPrefix()}: SdkInitializationListener.onInitializationFinished")
                         }
                     })
                 }
                 // Fixed string recorded as sdkVersion; it is not read from the MoPub library.
                 sdkVersion = "5.13.1"
-                LogUtil.debug("adfurikun", "${getWorkerTag()}: >>>>>> sdk_version:$sdkVersion")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: >>>>>> sdk_version:$sdkVersion")
             } else {
-                LogUtil.debug_e("adfurikun", "${getWorkerTag()}: init is failed. ad_unit_id is empty")
+                LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. ad_unit_id is empty")
             }
         }
     }
@@ -64,15 +64,15 @@ internal class BannerWorker_6020 : BannerWorker() {
         // Being ready depends only on holding a loaded view, because a failed load never stores
         // one.
         val result = (null != bannerView)
-        LogUtil.debug("adfurikun", "${getWorkerTag()}: try isPrepared: $result")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $result")
         return result
     }
 
     override fun play() {
         if (bannerView == null) {
             notifyMovieFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE))
-        } else if (!isPlayStarted()) {
-            setPlayStarted(true)
+        } else if (!isPlaying()) {
+            setPlaying(true)
             createViewableChecker()
         }
     }
@@ -87,7 +87,7 @@ internal class BannerWorker_6020 : BannerWorker() {
         if (bannerListener == null) {
             bannerListener = object : MoPubView.BannerAdListener {
                 override fun onBannerLoaded(banner: MoPubView) {
-                    LogUtil.debug("adfurikun", "${getWorkerTag()}: BannerAdListener.onBannerLoaded adUnitId=${banner.adUnitId}")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: BannerAdListener.onBannerLoaded adUnitId=${banner.adUnitId}")
                     // Drops callbacks for a view whose ad unit no longer matches the current id,
                     // so a stale banner cannot become the shown one.
                     if (adUnitId.isNullOrBlank() || adUnitId != banner.adUnitId) return
@@ -99,23 +99,23 @@ internal class BannerWorker_6020 : BannerWorker() {
                 }
 
                 override fun onBannerFailed(banner: MoPubView?, errorCode: MoPubErrorCode?) {
-                    LogUtil.debug("adfurikun", "${getWorkerTag()}: BannerAdListener.onBannerFailed adUnitId=${banner?.adUnitId}, errorCode=${errorCode?.name}")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: BannerAdListener.onBannerFailed adUnitId=${banner?.adUnitId}, errorCode=${errorCode?.name}")
                     // The error code sent is the MoPubErrorCode ordinal, which depends on enum
                     // order, or 0 when it is null.
-                    sendLoadError(adNetworkKey, errorCode?.ordinal ?: 0, errorCode?.name)
+                    sendLoadFail(adNetworkKey, errorCode?.ordinal ?: 0, errorCode?.name)
                     notifyLoadFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
                 }
 
                 override fun onBannerExpanded(banner: MoPubView?) {
-                    LogUtil.debug("adfurikun", "${getWorkerTag()}: BannerAdListener.onBannerExpanded adUnitId=${banner?.adUnitId}")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: BannerAdListener.onBannerExpanded adUnitId=${banner?.adUnitId}")
                 }
 
                 override fun onBannerCollapsed(banner: MoPubView?) {
-                    LogUtil.debug("adfurikun", "${getWorkerTag()}: BannerAdListener.onBannerCollapsed adUnitId=${banner?.adUnitId}")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: BannerAdListener.onBannerCollapsed adUnitId=${banner?.adUnitId}")
                 }
 
                 override fun onBannerClicked(banner: MoPubView?) {
-                    LogUtil.debug("adfurikun", "${getWorkerTag()}: BannerAdListener.onBannerClicked adUnitId=${banner?.adUnitId}")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: BannerAdListener.onBannerClicked adUnitId=${banner?.adUnitId}")
                     notifyClick()
                 }
             }
