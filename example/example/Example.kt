@@ -1,17 +1,25 @@
 package example
 
 import android.app.Activity
+import android.view.ViewGroup
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunBanner
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunBannerAdInfo
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunBannerLoadListener
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunBannerVideoListener
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieReward
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieRewardListener
 import jp.tjkapp.adfurikunsdk.moviereward.MovieRewardData
+import jp.tjkapp.adfurikunsdk.moviereward.Util
 import jp.tjkapp.adfurikunsdk.moviereward.runUntil
 import jp.tjkapp.adfurikunsdk.moviereward.startSettingsServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
+import java.time.Duration
 
 /**
  * The example app, run under Robolectric (see README): it starts the settings server stand-in on
@@ -33,6 +41,7 @@ class Example {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         try {
             rewardedVideo(activity)
+            banner(activity)
         } finally {
             server.stop()
         }
@@ -59,5 +68,43 @@ class Example {
         reward.play()
         runUntil("the rewarded video to close") { "reward onAdClose example_reward" in events }
         reward.onDestroy()
+    }
+
+    private fun banner(activity: Activity) {
+        val banner = AdfurikunBanner(activity, "example_banner",
+                Util.convertDpToPx(activity, 320), Util.convertDpToPx(activity, 50))
+        banner.setAdfurikunBannerLoadListener(object : AdfurikunBannerLoadListener {
+            override fun onBannerLoadFinish(adInfo: AdfurikunBannerAdInfo?, appId: String?) =
+                    print("banner onBannerLoadFinish $appId from ${adInfo?.adNetworkKey}")
+            override fun onBannerLoadError(error: AdfurikunMovieError?, appId: String?) =
+                    print("banner onBannerLoadError $appId ${error?.errorMessage}")
+        })
+        banner.setAdfurikunBannerVideoListener(object : AdfurikunBannerVideoListener {
+            override fun onBannerViewPlayStart(appId: String?) = print("banner onBannerViewPlayStart $appId")
+            override fun onBannerViewPlayFinish(appId: String?, isVideoAd: Boolean) =
+                    print("banner onBannerViewPlayFinish $appId isVideoAd=$isVideoAd")
+            override fun onBannerViewPlayFail(appId: String?, error: AdfurikunMovieError?) =
+                    print("banner onBannerViewPlayFail $appId ${error?.errorMessage}")
+            override fun onBannerViewClicked(appId: String?) = print("banner onBannerViewClicked $appId")
+        })
+        banner.load()
+        runUntil("the banner") { events.any { it.startsWith("banner onBannerLoad") } }
+        val view = banner.getBannerView() ?: return
+        val root = activity.findViewById<ViewGroup>(android.R.id.content)
+        root.addView(view)
+        banner.play()
+        // The banner's view is checked for being seen every half second.
+        runUntil("the banner to be seen") {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500))
+            "banner onBannerViewPlayStart example_banner" in events
+        }
+        view.performClick()
+        runUntil("the click") { "banner onBannerViewClicked example_banner" in events }
+        root.removeView(view)
+        runUntil("the banner to go") {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500))
+            events.any { it.startsWith("banner onBannerViewPlayFinish") }
+        }
+        banner.remove()
     }
 }
