@@ -44,7 +44,7 @@ internal open class AdNetworkWorker_6016 : AdNetworkWorker() {
             AdSettings.setTestAdType(type)
             // Test devices and the test ad type are registered only when the library reports test
             // mode for this context.
-            AdSettings.addTestDevice(TestModeInfo.fanHash)
+            AdSettings.addTestDevice(TestModeInfo.testDeviceKey)
         }
     }
 

@@ -135,7 +135,7 @@ class AdfurikunMoPubBanner : BaseAd() {
                     LogUtil.debug(
                         "adfurikun",
                         "$tag: AdfurikunBannerLoadListener.onBannerLoadError " +
-                                "appId=$appId, errorCode=${error?.getErrorCode()}"
+                                "appId=$appId, errorCode=${error?.errorCode}"
                     )
                     // Every load error maps to NO_FILL; the SDK error code is only logged.
                     mLoadListener?.onAdLoadFailed(MoPubErrorCode.NO_FILL)
@@ -174,7 +174,7 @@ class AdfurikunMoPubBanner : BaseAd() {
                     LogUtil.debug(
                         "adfurikun",
                         "$tag: AdfurikunBannerVideoListener.onBannerViewPlayFail " +
-                                "appId=$appId, errorCode=${error?.getErrorCode()}"
+                                "appId=$appId, errorCode=${error?.errorCode}"
                     )
                 }
 

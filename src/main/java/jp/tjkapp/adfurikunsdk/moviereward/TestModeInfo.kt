@@ -4,16 +4,15 @@ import android.provider.Settings
 import com.glossomadslib.util.GlossomAdsUtils
 
 /**
- * How this device is named to ad networks that serve test ads only to registered devices.
+ * What the ad networks need to serve this device test ads.
  */
 object TestModeInfo {
-    // The device id (ANDROID_ID), or null before the library has a context or when there is none.
+    // The key that names this device in a network's test settings: a digest of its Android ID,
+    // or null while the library has no context or the device has no ID.
     val testDeviceKey: String?
-        get() = AdfurikunSdk.getAppContext()?.let {
-            Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID)
+        get() {
+            val context = AdfurikunSdk.getAppContext() ?: return null
+            val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            return androidId?.let { GlossomAdsUtils.convertToSHA1(it) }
         }
-
-    // The device as Audience Network registers test devices: a hash of the device id, not the id.
-    val fanHash: String?
-        get() = testDeviceKey?.let { GlossomAdsUtils.convertToSHA1(it) }
 }

@@ -1,6 +1,7 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.app.Activity
+import android.view.ViewGroup
 import com.mopub.common.MoPubReward
 import com.mopub.mobileads.AdData
 import com.mopub.mobileads.BaseAd
@@ -14,8 +15,10 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
 import standin.SettingsServer
 import standin.StandIn
+import java.time.Duration
 
 /** MoPub's side: each custom event loaded and shown as MoPub does it, with what MoPub receives. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,9 +87,29 @@ class MoPubCustomEventTest {
         inter.onInvalidate()
     }
 
+    /** Plays MoPub's part for a view ad: once loaded, its view is put on the screen and clicked. */
+    private fun showView(ad: BaseAd) {
+        runUntil("loaded") { "loaded" in received }
+        val view = ad.adView!!
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
+        runUntil("impression") { ShadowSystemClock.advanceBy(Duration.ofMillis(500)); "impression" in received }
+        view.performClick()
+        runUntil("clicked") { "clicked" in received }
+        ad.onInvalidate()
+    }
+
+    @Test
+    fun bannerLoadsAndReportsItsImpressionAndClickThroughMoPub() {
+        settings("mopubBanner", """{"adnetwork_key": "6009", "params": {"api_key": "key", "adspot_id": "3"}}""")
+        val banner = AdfurikunMoPubBanner()
+        load(banner, mapOf("appid" to "mopubBanner"))
+        showView(banner)
+        assertEquals(listOf("loaded", "impression", "clicked"), received)
+    }
+
     @Test
     fun extrasWithoutAnAppIdAreAConfigurationError() {
-        listOf(AdfurikunMoPubReward(), AdfurikunMoPubInterstitial()).forEach { ad ->
+        listOf(AdfurikunMoPubReward(), AdfurikunMoPubInterstitial(), AdfurikunMoPubBanner()).forEach { ad ->
             received.clear()
             load(ad, mapOf("other" to "x"))
             load(ad, emptyMap())
