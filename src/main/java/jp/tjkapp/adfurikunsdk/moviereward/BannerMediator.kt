@@ -1,7 +1,5 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 
@@ -11,7 +9,8 @@ import android.view.ViewGroup
  * loaded, laid out at the banner's size, plays it and reports to its listener, always later on
  * the main thread.
  */
-internal class BannerMediator(appId: String, width: Int, height: Int) : MovieMediatorCommon() {
+internal class BannerMediator(appId: String, width: Int, height: Int) :
+        WorkerMediator<BannerWorker>("BannerWorker") {
     interface Listener {
         fun onLoadFinish(adInfo: AdfurikunBannerAdInfo)
         fun onLoadError(error: AdfurikunMovieError)
@@ -22,8 +21,6 @@ internal class BannerMediator(appId: String, width: Int, height: Int) : MovieMed
     }
 
     var listener: Listener? = null
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val preloaded = HashSet<String>()
     // Workers asked to load that have not answered yet.
     private val pending = HashSet<BannerWorker>()
     private val adInfos = HashMap<BannerWorker, AdfurikunBannerAdInfo>()
@@ -94,7 +91,10 @@ internal class BannerMediator(appId: String, width: Int, height: Int) : MovieMed
         super.applyAdInfo(adInfo, doInitNotify, remakeWorkerInfo)
         adInfo ?: return
         mainHandler.post {
-            createWorkers(adInfo)
+            createWorkers(adInfo) ?: return@post
+            if (workers.isEmpty()) {
+                notifyLoadError(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD))
+            }
             if (loadRequested && !loadAnswered) {
                 workers.forEach { preload(it as BannerWorker) }
             }
@@ -109,47 +109,12 @@ internal class BannerMediator(appId: String, width: Int, height: Int) : MovieMed
         }
     }
 
-    private fun createWorkers(adInfo: AdInfo) {
-        if (getInfo.isGetInfoCanceled()) {
-            return
-        }
-        AdfurikunSdk.adNetworkTestMode = adInfo.isTestMode
-        for (network in adInfo.adNetworks) {
-            if (workers.any { it.getAdNetworkKey() == network.adNetworkKey }) {
-                continue
-            }
-            val worker = createWorker(network.adNetworkKey) ?: continue
-            worker.init(this, AdfurikunSdk.currentActivity, network.options, network.isTestMode)
-            lookupIfUnlisted(worker, workers)
-            workers.add(worker)
-        }
-        if (workers.isEmpty()) {
-            notifyLoadError(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD))
-        } else {
-            scheduleNoFillCheck()
-        }
-    }
-
-    private fun createWorker(adNetworkKey: String): BannerWorker? {
-        return try {
-            val worker = Class.forName("${javaClass.`package`?.name}.BannerWorker_$adNetworkKey")
-                    .getDeclaredConstructor().newInstance() as BannerWorker
-            if (worker.isEnable()) worker else null
-        } catch (e: Exception) {
-            LogUtil.debug_e("adfurikun", "no banner worker for $adNetworkKey: $e")
-            null
-        }
-    }
-
     // The shown banner is not loaded again: some networks would replace its view.
     private fun preload(worker: BannerWorker) {
         if (workerQueue.contains(worker) || worker === current) {
             return
         }
-        // The first preload belongs to the lookup started when the worker was created.
-        if (!preloaded.add(worker.getAdNetworkKey())) {
-            lookupAdNetwork(worker.getAdNetworkKey(), false)
-        }
+        lookupOnPreload(worker)
         pending.add(worker)
         worker.preload()
     }

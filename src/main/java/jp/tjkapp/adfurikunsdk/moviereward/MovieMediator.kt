@@ -1,14 +1,12 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
-import android.os.Handler
-import android.os.Looper
-
 /**
  * Serves full-screen video for one app id: a rewarded video, or an interstitial. It creates an
  * AdNetworkWorker_<key> for each ad network in the app's settings, preloads them, queues those
  * that are ready, plays the head of the queue and reports to its listener, on the main thread.
  */
-internal class MovieMediator(appId: String, private val interstitial: Boolean) : MovieMediatorCommon() {
+internal class MovieMediator(appId: String, private val interstitial: Boolean) :
+        WorkerMediator<AdNetworkWorker>("AdNetworkWorker") {
     interface Listener {
         fun onPrepareSuccess()
         fun onPrepareFailure(error: AdfurikunMovieError)
@@ -20,8 +18,6 @@ internal class MovieMediator(appId: String, private val interstitial: Boolean) :
     }
 
     var listener: Listener? = null
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val preloaded = HashSet<String>()
     private var loadRequested = false
     private var settingsRequested = false
     private var failureNotified = false
@@ -69,7 +65,15 @@ internal class MovieMediator(appId: String, private val interstitial: Boolean) :
     override fun applyAdInfo(adInfo: AdInfo?, doInitNotify: Boolean, remakeWorkerInfo: Boolean) {
         super.applyAdInfo(adInfo, doInitNotify, remakeWorkerInfo)
         adInfo ?: return
-        mainHandler.post { createWorkers(adInfo) }
+        mainHandler.post {
+            val created = createWorkers(adInfo) { it.setInterstitial(interstitial) } ?: return@post
+            if (loadRequested) {
+                created.forEach { preload(it) }
+                if (workers.isEmpty()) {
+                    notifyFailure()
+                }
+            }
+        }
     }
 
     override fun onAdNoFill() {
@@ -80,52 +84,11 @@ internal class MovieMediator(appId: String, private val interstitial: Boolean) :
         }
     }
 
-    private fun createWorkers(adInfo: AdInfo) {
-        if (getInfo.isGetInfoCanceled()) {
-            return
-        }
-        AdfurikunSdk.adNetworkTestMode = adInfo.isTestMode
-        for (network in adInfo.adNetworks) {
-            if (workers.any { it.getAdNetworkKey() == network.adNetworkKey }) {
-                continue
-            }
-            val worker = createWorker(network.adNetworkKey) ?: continue
-            worker.setInterstitial(interstitial)
-            worker.init(this, AdfurikunSdk.currentActivity, network.options, network.isTestMode)
-            lookupIfUnlisted(worker, workers)
-            workers.add(worker)
-            if (loadRequested) {
-                preload(worker)
-            }
-        }
-        if (workers.isEmpty()) {
-            if (loadRequested) {
-                notifyFailure()
-            }
-        } else {
-            scheduleNoFillCheck()
-        }
-    }
-
-    private fun createWorker(adNetworkKey: String): AdNetworkWorker? {
-        return try {
-            val worker = Class.forName("${javaClass.`package`?.name}.AdNetworkWorker_$adNetworkKey")
-                    .getDeclaredConstructor().newInstance() as AdNetworkWorker
-            if (worker.isEnable()) worker else null
-        } catch (e: Exception) {
-            LogUtil.debug_e("adfurikun", "no worker for $adNetworkKey: $e")
-            null
-        }
-    }
-
     private fun preload(worker: AdNetworkWorker) {
         if (workerQueue.contains(worker) || worker.isPlaying()) {
             return
         }
-        // The first preload belongs to the lookup started when the worker was created.
-        if (!preloaded.add(worker.getAdNetworkKey())) {
-            lookupAdNetwork(worker.getAdNetworkKey(), false)
-        }
+        lookupOnPreload(worker)
         worker.isNecessaryReload(AdfurikunSdk.currentActivity)
         worker.preload()
         // A network that still holds a loaded ad may not answer the load again.
