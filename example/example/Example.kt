@@ -47,6 +47,7 @@ class Example {
             rewardedVideo(activity)
             interstitial(activity)
             banner(activity)
+            MoPubPart(activity, ::print).run()
         } finally {
             server.stop()
         }
