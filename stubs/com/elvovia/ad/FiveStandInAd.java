@@ -19,6 +19,7 @@ final class FiveStandInAd {
     private volatile FiveAdState state = FiveAdState.NOT_LOADED;
     private volatile FiveAdListener listener;
     private volatile boolean soundEnabled = true;
+    private volatile boolean impressed;
 
     FiveStandInAd(FiveAdInterface ad) {
         this.ad = ad;
@@ -40,6 +41,7 @@ final class FiveStandInAd {
     void loadAdAsync() {
         final boolean fail = StandIn.takeFailure("five");
         state = FiveAdState.LOADING;
+        impressed = false;
         StandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -98,6 +100,28 @@ final class FiveStandInAd {
                 l.onFiveAdClose(a);
             }
         });
+    }
+
+    /** The loaded ad's image has been shown: onFiveAdImpressionImage, once per load. */
+    void impressionImage() {
+        if (state != FiveAdState.LOADED || impressed) {
+            return;
+        }
+        impressed = true;
+        fire(new Callback() {
+            @Override
+            public void call(FiveAdListener l, FiveAdInterface a) {
+                l.onFiveAdImpressionImage(a);
+            }
+        });
+    }
+
+    /** A tap on the loaded ad's view: onFiveAdClick. */
+    void click() {
+        FiveAdListener l = listener;
+        if (state == FiveAdState.LOADED && l != null) {
+            l.onFiveAdClick(ad);
+        }
     }
 
     private void fire(final Callback callback) {

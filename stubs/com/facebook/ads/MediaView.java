@@ -8,12 +8,17 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * The view a native ad's media plays in. The in-build files only name the type (media view
- * listener parameters, LightAdWorker_6016.getMediaView()); none of them creates one, so the
- * constructor is not public here: the code that creates one (the FB* wrappers) adds what it calls.
+ * The view a native ad's media shows in (NativeAd.registerViewForInteraction). The stand-in's ads
+ * are image ads, so no video plays and the listener is only kept.
  */
 public class MediaView extends FrameLayout {
-    MediaView(Context context) {
+    private MediaViewListener listener;
+
+    public MediaView(Context context) {
         super(context);
+    }
+
+    public void setListener(MediaViewListener listener) {
+        this.listener = listener;
     }
 }

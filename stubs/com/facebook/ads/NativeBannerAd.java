@@ -4,20 +4,15 @@
  */
 package com.facebook.ads;
 
+import android.content.Context;
+
 /**
- * Present so that Util.isFBLowerVersion() (Class.forName("com.facebook.ads.NativeBannerAd"))
- * finds it and the workers take the newer SDK's path. LightAdWorker_6016 reads placementId on the
- * native banner ad its wrapper hands back, hence Ad. No in-build line creates or loads one, so
- * nothing more is declared here: the wrapper that does (FBHighNativeBannerAd) adds what it calls.
+ * A native banner ad (see NativeAdBase for loading, impression and clicks). Its presence also lets
+ * Util.isFBLowerVersion() (Class.forName("com.facebook.ads.NativeBannerAd")) find it, so the
+ * workers take the newer SDK's path.
  */
-public class NativeBannerAd implements Ad {
-    private final String placementId;
-
-    NativeBannerAd(String placementId) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
+public class NativeBannerAd extends NativeAdBase {
+    public NativeBannerAd(Context context, String placementId) {
+        super(context, placementId);
     }
 }
