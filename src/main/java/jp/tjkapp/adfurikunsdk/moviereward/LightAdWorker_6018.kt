@@ -182,7 +182,7 @@ class LightAdWorker_6018: LightAdWorker() {
                     val loadedSlotId = adn.getSlotId()
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdLoad slotId:$loadedSlotId")
                     val nativeAdInfo: AdfurikunMovieNativeAdInfo
-                    if (isNativeAd()) {
+                    if (isNativeAdType()) {
                         // The info object captures the current fiveAd. If another preload has
                         // replaced it since, the info refers to the newer ad, not to adn.
                         nativeAdInfo = AdfurikunNativeAdInfo(adnName = adNetworkKey,
@@ -218,7 +218,7 @@ class LightAdWorker_6018: LightAdWorker() {
                 override fun onFiveAdViewThrough(adn: FiveAdInterface) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdViewThrough")
                     if (!isNotifyStopped()) {
-                        setViewThrough(true)
+                        notifyFinish(true)
                     }
                 }
 

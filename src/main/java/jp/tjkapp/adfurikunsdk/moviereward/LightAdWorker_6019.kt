@@ -38,10 +38,10 @@ open class LightAdWorker_6019 : LightAdWorker() {
     internal var adUnitId: String? = null
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${getLogStr()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
 
         // Activity参照の取得
-        val activity = getCurrentActivity()
+        val activity = getActivity()
         if (activity != null) {
             // AdUnitId設定
             val bundle = getOptions()
@@ -66,9 +66,9 @@ open class LightAdWorker_6019 : LightAdWorker() {
                     }
                 }
 
-                LogUtil.debug("adfurikun", "${getLogStr()}: init unitId:$adUnitId")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: init unitId:$adUnitId")
             } else {
-                LogUtil.debug_e("adfurikun", "${getLogStr()}: init is failed. ad_unit_id is empty")
+                LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. ad_unit_id is empty")
             }
         }
     }
@@ -78,7 +78,7 @@ open class LightAdWorker_6019 : LightAdWorker() {
         // counts as prepared as soon as a UnifiedNativeAd has been received.
         var isPrepare = if (isNativeAdType()) unifiedNativeAd != null else mPublisherAdView != null && mIsLoading
 
-        LogUtil.debug("adfurikun", "${getLogStr()}: try isPrepared: $isPrepare")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $isPrepare")
 
         return isPrepare
     }
@@ -95,19 +95,19 @@ open class LightAdWorker_6019 : LightAdWorker() {
                 val customEventBundle = getCustomEventBundle()
                 if (customEventBundle != null) {
                     try {
-                        LogUtil.debug("adfurikun", "${getLogStr()}: CustomEventBundle data:[$customEventBundle]")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: CustomEventBundle data:[$customEventBundle]")
                         // Five extras are attached only when the bundle holds the values
                         // DfpFiveCustomEventAdapter checks for and FiveAd is already initialized.
                         // In every other case the request goes out without them.
                         if (DfpFiveCustomEventAdapter.isContainsValue(customEventBundle) && FiveAd.isInitialized()) {
-                            LogUtil.debug("adfurikun", "${getLogStr()}: CustomEventBundle isValue:[${DfpFiveCustomEventAdapter.isContainsValue(customEventBundle)}] && Five.isInitialized:[${FiveAd.isInitialized()}] ")
+                            LogUtil.debug("adfurikun", "${getLogPrefix()}: CustomEventBundle isValue:[${DfpFiveCustomEventAdapter.isContainsValue(customEventBundle)}] && Five.isInitialized:[${FiveAd.isInitialized()}] ")
                             builder.addCustomEventExtrasBundle(DfpFiveCustomEventAdapter::class.java, customEventBundle)
                         }
                     } catch (e: Exception) {
                         LogUtil.debug_e("adfurikun", e)
                     }
                 } else {
-                    LogUtil.debug("adfurikun", "${getLogStr()}: CustomEventBundle data null")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: CustomEventBundle data null")
                 }
                 // The same builder is reused on every preload, so extras added earlier stay in it.
                 publisherAdView.loadAd(builder.build())
@@ -131,7 +131,7 @@ open class LightAdWorker_6019 : LightAdWorker() {
         if (isNativeAdType()) {
             val unifiedNativeAd = this.unifiedNativeAd
             if (unifiedNativeAd != null) {
-                getCurrentActivity()?.let {
+                getActivity()?.let {
                     (LayoutInflater.from(it).inflate(R.layout.adf_admob_native_layout, null) as UnifiedNativeAdView).let {
                         it.mediaView = it.findViewById(R.id.admob_native_media_view)
                         it.headlineView = it.findViewById(R.id.admob_native_headline)
@@ -238,24 +238,24 @@ open class LightAdWorker_6019 : LightAdWorker() {
                 it.videoLifecycleCallbacks = object : VideoController.VideoLifecycleCallbacks() {
                     override fun onVideoStart() {
                         super.onVideoStart()
-                        LogUtil.debug("adfurikun", "${getLogStr()} VideoLifecycleCallbacks.onVideoStart")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()} VideoLifecycleCallbacks.onVideoStart")
 
                         notifyStart()
                     }
 
                     override fun onVideoPlay() {
                         super.onVideoPlay()
-                        LogUtil.debug("adfurikun", "${getLogStr()} VideoLifecycleCallbacks.onVideoPlay")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()} VideoLifecycleCallbacks.onVideoPlay")
                     }
 
                     override fun onVideoPause() {
                         super.onVideoPause()
-                        LogUtil.debug("adfurikun", "${getLogStr()} VideoLifecycleCallbacks.onVideoPause")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()} VideoLifecycleCallbacks.onVideoPause")
                     }
 
                     override fun onVideoEnd() {
                         super.onVideoEnd()
-                        LogUtil.debug("adfurikun", "${getLogStr()} VideoLifecycleCallbacks.onVideoEnd")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()} VideoLifecycleCallbacks.onVideoEnd")
 
                         // Reaching the video end counts as a completed view.
                         notifyFinish(true)
@@ -263,7 +263,7 @@ open class LightAdWorker_6019 : LightAdWorker() {
 
                     override fun onVideoMute(isMute: Boolean) {
                         super.onVideoMute(isMute)
-                        LogUtil.debug("adfurikun", "${getLogStr()} VideoLifecycleCallbacks.onVideoMute isMute: $isMute")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()} VideoLifecycleCallbacks.onVideoMute isMute: $isMute")
                     }
                 }
             }
@@ -322,13 +322,13 @@ open class LightAdWorker_6019 : LightAdWorker() {
                         }
                     }
 
-                    LogUtil.debug("adfurikun", "${getLogStr()} AdListener.onAdLoaded")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdLoaded")
                 }
 
                 override fun onAdImpression() {
                     super.onAdImpression()
 
-                    LogUtil.debug("adfurikun", "${getLogStr()} AdListener.onAdImpression")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdImpression")
 
                     if (isNativeAdType()) {
                         unifiedNativeAd?.videoController?.let {
@@ -356,12 +356,12 @@ open class LightAdWorker_6019 : LightAdWorker() {
                     val error = AdfurikunMovieError(errorType)
                     notifyLoadFail(error, errorCode, "")
 
-                    LogUtil.debug("adfurikun", "${getLogStr()} AdListener.onAdFailedToLoad errorCode: $errorCode")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdFailedToLoad errorCode: $errorCode")
                 }
 
                 override fun onAdOpened() {
                     super.onAdOpened()
-                    LogUtil.debug("adfurikun", "${getLogStr()} AdListener.onAdOpened")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdOpened")
 
                     // A click is counted when the ad opens its landing page, not from onAdClicked.
                     notifyClick()
@@ -369,12 +369,12 @@ open class LightAdWorker_6019 : LightAdWorker() {
 
                 override fun onAdClosed() {
                     super.onAdClosed()
-                    LogUtil.debug("adfurikun", "${getLogStr()} AdListener.onAdClosed")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdClosed")
                 }
 
                 override fun onAdClicked() {
                     super.onAdClicked()
-                    LogUtil.debug("adfurikun", "${getLogStr()} AdListener.onAdClicked")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdClicked")
                 }
             }
         }
@@ -385,7 +385,7 @@ open class LightAdWorker_6019 : LightAdWorker() {
         if (mUnifiedAdLoadedListener == null) {
             mUnifiedAdLoadedListener = object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
                 override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd?) {
-                    LogUtil.debug("adfurikun", "${getLogStr()} OnUnifiedNativeAdLoadedListener.onUnifiedNativeAdLoaded")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()} OnUnifiedNativeAdLoadedListener.onUnifiedNativeAdLoaded")
 
                     ad?.let {
                         unifiedNativeAd = it
@@ -428,8 +428,8 @@ open class LightAdWorker_6019 : LightAdWorker() {
         adListener = bannerAdListener
     }
 
-    override val adNetworkKey: String
-        get() = AD_NETWORK_KEY
+    override fun getAdNetworkKey(): String =
+        AD_NETWORK_KEY
 
     override fun getAdNetworkName(): String {
         return AD_NETWORK_NAME

@@ -73,7 +73,7 @@ class LightAdWorker_6020 : LightAdWorker() {
         setSdkVersion("5.13.1")
         LogUtil.debug("adfurikun", "${getLogPrefix()}: >>>>>> sdk_version:" + getSdkVersion())
 
-        if (isNativeAd()) {
+        if (isNativeAdType()) {
             networkListener?.let {
                 // The native loader exists only when the network listener exists; the getter
                 // creates that listener on first use, so this branch always runs.
@@ -85,7 +85,7 @@ class LightAdWorker_6020 : LightAdWorker() {
     override fun isPrepared(): Boolean {
         // Readiness depends on the format. A native ad is ready once onNativeLoad stored an ad; a
         // rectangle is ready once onBannerLoaded stored the view.
-        val prepared = if (isNativeAd()) nativeAd != null else rectangleView != null
+        val prepared = if (isNativeAdType()) nativeAd != null else rectangleView != null
         LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $prepared")
         return prepared
     }
@@ -95,7 +95,7 @@ class LightAdWorker_6020 : LightAdWorker() {
 
         var activity = getActivity() ?: return
 
-        if (isNativeAd()) {
+        if (isNativeAdType()) {
             val mediaViewBinder = MediaViewBinder.Builder(R.layout.mopub_native_video_layout)
                     .mediaLayoutId(R.id.mopub_native_main_image)
                     .iconImageId(R.id.mopub_native_icon)
@@ -145,7 +145,7 @@ class LightAdWorker_6020 : LightAdWorker() {
 
     override fun play() {
         super.play()
-        if (!isNativeAd()) {
+        if (!isNativeAdType()) {
             rectangleView?.let {
                 // The viewable checker starts at most once per loaded rectangle, guarded by the
                 // started flag.
@@ -160,7 +160,7 @@ class LightAdWorker_6020 : LightAdWorker() {
 
     override fun setup(width: Int, height: Int) {
         super.setup(width, height)
-        if (!isNativeAd()) return
+        if (!isNativeAdType()) return
 
         val activity = getActivity() ?: return
 
@@ -212,7 +212,7 @@ class LightAdWorker_6020 : LightAdWorker() {
 
     override fun changeAdSize(width: Int, height: Int) {
         super.changeAdSize(width, height)
-        if (!isNativeAd()) return
+        if (!isNativeAdType()) return
 
         // This only resizes the existing views; nothing is re-inflated or re-rendered.
         nativeContainer?.let {
@@ -314,7 +314,7 @@ class LightAdWorker_6020 : LightAdWorker() {
     }
 
     override fun getAdView(): View? {
-        return if (isNativeAd()) {
+        return if (isNativeAdType()) {
             nativeContainer
         } else {
             rectangleView

@@ -89,7 +89,7 @@ internal class MovieMediator(appId: String, private val interstitial: Boolean) :
             if (workers.any { it.getAdNetworkKey() == network.adNetworkKey }) {
                 continue
             }
-            val worker = createWorker(network.adNetworkKey) ?: continue
+            val worker = createWorker("AdNetworkWorker", network.adNetworkKey) as AdNetworkWorker? ?: continue
             worker.setInterstitial(interstitial)
             worker.init(this, AdfurikunSdk.currentActivity, network.options, network.isTestMode)
             lookupIfUnlisted(worker, workers)
@@ -104,17 +104,6 @@ internal class MovieMediator(appId: String, private val interstitial: Boolean) :
             }
         } else {
             scheduleNoFillCheck()
-        }
-    }
-
-    private fun createWorker(adNetworkKey: String): AdNetworkWorker? {
-        return try {
-            val worker = Class.forName("${javaClass.`package`?.name}.AdNetworkWorker_$adNetworkKey")
-                    .getDeclaredConstructor().newInstance() as AdNetworkWorker
-            if (worker.isEnable()) worker else null
-        } catch (e: Exception) {
-            LogUtil.debug_e("adfurikun", "no worker for $adNetworkKey: $e")
-            null
         }
     }
 

@@ -400,6 +400,22 @@ abstract class MovieMediatorCommon {
         return adInfo;
     }
 
+    /**
+     * The worker for an ad network in the settings: the class <prefix>_<adNetworkKey> of this
+     * package, made only when its network's SDK is in the app; otherwise null.
+     */
+    protected AdNetworkWorkerCommon createWorker(String prefix, String adNetworkKey) {
+        try {
+            AdNetworkWorkerCommon worker = (AdNetworkWorkerCommon) Class.forName(
+                    getClass().getPackage().getName() + "." + prefix + "_" + adNetworkKey)
+                    .getDeclaredConstructor().newInstance();
+            return worker.isEnable() ? worker : null;
+        } catch (Exception e) {
+            LogUtil.debug_e("adfurikun", "no " + prefix + " for " + adNetworkKey + ": " + e);
+            return null;
+        }
+    }
+
     protected LinkedList<AdNetworkWorkerCommon> getWorkerQueue() {
         return workerQueue;
     }
