@@ -1,9 +1,19 @@
 package example
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieReward
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieRewardListener
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunNativeAd
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunNativeAdInfo
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunNativeAdLoadListener
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunNativeAdVideoListener
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunRectangle
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunRectangleAdInfo
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunRectangleLoadListener
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunRectangleVideoListener
 import jp.tjkapp.adfurikunsdk.moviereward.MovieRewardData
 import jp.tjkapp.adfurikunsdk.moviereward.runUntil
 import jp.tjkapp.adfurikunsdk.moviereward.startSettingsServer
@@ -11,7 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
+import java.time.Duration
 
 /**
  * The example app, run under Robolectric (see README): it starts the settings server stand-in on
@@ -33,6 +45,8 @@ class Example {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         try {
             rewardedVideo(activity)
+            rectangle(activity)
+            nativeAd(activity)
         } finally {
             server.stop()
         }
@@ -59,5 +73,66 @@ class Example {
         reward.play()
         runUntil("the rewarded video to close") { "reward onAdClose example_reward" in events }
         reward.onDestroy()
+    }
+
+    private fun rectangle(activity: Activity) {
+        val rectangle = AdfurikunRectangle(activity, "example_rectangle", 300, 250)
+        rectangle.adfurikunRectangleLoadListener = object : AdfurikunRectangleLoadListener {
+            override fun onRectangleLoadFinish(adfurikunRectangleAdInfo: AdfurikunRectangleAdInfo?, adfurikunAppId: String?) =
+                    print("rectangle onRectangleLoadFinish $adfurikunAppId network ${adfurikunRectangleAdInfo?.adNetworkKey}")
+            override fun onRectangleLoadError(adfurikunMovieError: AdfurikunMovieError?, adfurikunAppId: String?) =
+                    print("rectangle onRectangleLoadError $adfurikunAppId ${adfurikunMovieError?.errorMessage}")
+        }
+        rectangle.adfurikunRectangleVideoListener = object : AdfurikunRectangleVideoListener {
+            override fun onRectangleViewPlayStart(adfurikunAppId: String?) = print("rectangle onRectangleViewPlayStart $adfurikunAppId")
+            override fun onRectangleViewPlayFinish(adfurikunAppId: String?, isVideoAd: Boolean) =
+                    print("rectangle onRectangleViewPlayFinish $adfurikunAppId video $isVideoAd")
+            override fun onRectangleViewPlayFail(adfurikunAppId: String?, adfurikunMovieError: AdfurikunMovieError?) =
+                    print("rectangle onRectangleViewPlayFail $adfurikunAppId ${adfurikunMovieError?.errorMessage}")
+            override fun onRectangleViewClicked(adfurikunAppId: String?) = print("rectangle onRectangleViewClicked $adfurikunAppId")
+        }
+        rectangle.load()
+        runUntil("the rectangle") { events.any { it.startsWith("rectangle onRectangleLoad") } }
+        rectangle.play()
+        showAndTap(activity, rectangle.rectangleView, "rectangle onRectangleViewClicked example_rectangle")
+        rectangle.onDestroy()
+    }
+
+    private fun nativeAd(activity: Activity) {
+        val nativeAd = AdfurikunNativeAd(activity, "example_native", 320, 180)
+        nativeAd.setAdfurikunNativeAdLoadListener(object : AdfurikunNativeAdLoadListener {
+            override fun onNativeAdLoadFinish(info: AdfurikunNativeAdInfo?, appId: String?) =
+                    print("native onNativeAdLoadFinish $appId network ${info?.adNetworkKey}: ${info?.title} / ${info?.description}")
+            override fun onNativeAdLoadError(error: AdfurikunMovieError?, appId: String?) =
+                    print("native onNativeAdLoadError $appId ${error?.errorMessage}")
+        })
+        nativeAd.setAdfurikunNativeAdVideoListener(object : AdfurikunNativeAdVideoListener {
+            override fun onNativeAdViewPlayStart(appId: String?) = print("native onNativeAdViewPlayStart $appId")
+            override fun onNativeAdViewPlayFinish(appId: String?, isCompleteRead: Boolean) =
+                    print("native onNativeAdViewPlayFinish $appId complete $isCompleteRead")
+            override fun onNativeAdViewPlayFail(appId: String?, error: AdfurikunMovieError?) =
+                    print("native onNativeAdViewPlayFail $appId ${error?.errorMessage}")
+            override fun onNativeAdViewClicked(appId: String?) = print("native onNativeAdViewClicked $appId")
+        })
+        nativeAd.load()
+        runUntil("the native ad") { events.any { it.startsWith("native onNativeAdLoad") } }
+        nativeAd.play()
+        showAndTap(activity, nativeAd.nativeAdView, "native onNativeAdViewClicked example_native")
+        nativeAd.remove()
+    }
+
+    // Puts a view ad on screen, lets time pass until it has been seen, and taps it.
+    private fun showAndTap(activity: Activity, view: View?, clicked: String) {
+        view ?: return
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
+        val seen = events.size
+        runUntil("the ad to be seen") {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500))
+            events.size > seen
+        }
+        fun clickable(v: View): View? = if (v.hasOnClickListeners()) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it)) } }
+        clickable(view)?.performClick()
+        runUntil("the tap") { clicked in events }
     }
 }

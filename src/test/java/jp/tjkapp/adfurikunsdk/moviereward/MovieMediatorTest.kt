@@ -76,12 +76,13 @@ class MovieMediatorTest {
         folder.root.resolve("retry.json").delete()
         val mediator = mediator("retry")
         // The first fetch and its immediate retry fail; the next retry waits 30 s, the one after 120 s.
-        runUntil("two failures") { server.settingsRequests.size == 3 }
+        // Each wait also sees the failure handled (its retry scheduled) before the clock moves on.
+        runUntil("two failures") { server.settingsRequests.size == 3 && mediator.getInfoRetryCount == 2 }
         advance(29)
         Thread.sleep(200)
         assertEquals(3, server.settingsRequests.size)
         advance(1)
-        runUntil("the 30 s retry") { server.settingsRequests.size == 4 }
+        runUntil("the 30 s retry") { server.settingsRequests.size == 4 && mediator.getInfoRetryCount == 3 }
         assertTrue(mediator.workers.isEmpty())
         advance(120)
         runUntil("the saved settings") { mediator.workers.isNotEmpty() }
