@@ -6,73 +6,13 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-import standin.StandIn;
-
 /**
- * Present so that Util.isFBLowerVersion() (Class.forName("com.facebook.ads.NativeBannerAd"))
- * finds it and the workers take the newer SDK's path. LightAdWorker_6016 reads placementId on the
- * native banner ad its wrapper hands back, hence Ad. loadAd() answers later on the main looper
- * with onAdLoaded, or with onError(no fill, 1001) when a test called
- * StandIn.failNextLoad("facebook"); a loaded ad is shown through NativeBannerAdView.render. A
- * destroyed ad sends nothing more.
+ * A native banner ad (see NativeAdBase for loading, impression and clicks). Its presence also lets
+ * Util.isFBLowerVersion() (Class.forName("com.facebook.ads.NativeBannerAd")) find it, so the
+ * workers take the newer SDK's path.
  */
-public class NativeBannerAd implements Ad {
-    private final String placementId;
-    private NativeAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
-
+public class NativeBannerAd extends NativeAdBase {
     public NativeBannerAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public void setAdListener(NativeAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        final boolean fail = StandIn.takeFailure("facebook");
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed || listener == null) {
-                    return;
-                }
-                if (fail) {
-                    listener.onError(NativeBannerAd.this, AdError.noFill());
-                } else {
-                    loaded = true;
-                    listener.onAdLoaded(NativeBannerAd.this);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
-        listener = null;
-    }
-
-    /** The rendered view was seen. */
-    void logImpression() {
-        if (!destroyed && listener != null) {
-            listener.onLoggingImpression(this);
-        }
-    }
-
-    /** The rendered view was clicked. */
-    void click() {
-        if (!destroyed && listener != null) {
-            listener.onAdClicked(this);
-        }
+        super(context, placementId);
     }
 }
