@@ -25,6 +25,7 @@ import jp.tjkapp.adfurikunsdk.moviereward.MovieRewardData
 import jp.tjkapp.adfurikunsdk.moviereward.Util
 import jp.tjkapp.adfurikunsdk.moviereward.runUntil
 import jp.tjkapp.adfurikunsdk.moviereward.startSettingsServer
+import jp.tjkapp.adfurikunsdk.moviereward.tap
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -206,9 +207,7 @@ class Example {
             ShadowSystemClock.advanceBy(Duration.ofMillis(500))
             events.size > seen
         }
-        fun clickable(v: View): View? = if (v.hasOnClickListeners()) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it)) } }
-        clickable(view)?.performClick()
+        tap(view)
         runUntil("the tap") { clicked in events }
     }
 }

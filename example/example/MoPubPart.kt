@@ -6,10 +6,18 @@ import com.mopub.common.MoPubReward
 import com.mopub.mobileads.AdData
 import com.mopub.mobileads.BaseAd
 import com.mopub.mobileads.MoPubErrorCode
+import com.mopub.nativeads.BaseNativeAd
+import com.mopub.nativeads.CustomEventNative
+import com.mopub.nativeads.NativeErrorCode
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMoPubBanner
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMoPubInterstitial
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMoPubNativeAd
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMoPubNativeRender
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMoPubRectangle
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMoPubReward
+import jp.tjkapp.adfurikunsdk.moviereward.R
 import jp.tjkapp.adfurikunsdk.moviereward.runUntil
+import jp.tjkapp.adfurikunsdk.moviereward.tap
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
@@ -60,15 +68,52 @@ class MoPubPart(private val activity: Activity, private val print: (String) -> U
             ShadowSystemClock.advanceBy(Duration.ofMillis(500))
             "$name onAdImpression" in received
         }
-        view.performClick()
+        tap(view)
         runUntil("$name to be clicked") { "$name onAdClicked" in received }
         root.removeView(view)
         ad.onInvalidate()
+    }
+
+    // A native ad is loaded through CustomEventNative and rendered by the renderer into the
+    // layout that it inflates, which MoPub then puts on the screen.
+    private fun nativeAd(appId: String) {
+        val custom = AdfurikunMoPubNativeAd()
+        var loaded: AdfurikunMoPubNativeAd.MoPubNative? = null
+        custom.loadNativeAd(activity, object : CustomEventNative.CustomEventNativeListener {
+            override fun onNativeAdLoaded(nativeAd: BaseNativeAd) {
+                val ad = nativeAd as AdfurikunMoPubNativeAd.MoPubNative
+                receive("native onNativeAdLoaded title=${ad.title} text=${ad.text}")
+                ad.setNativeEventListener(object : BaseNativeAd.NativeEventListener {
+                    override fun onAdImpressed() = receive("native onAdImpressed")
+                    override fun onAdClicked() = receive("native onAdClicked")
+                })
+                loaded = ad
+            }
+            override fun onNativeAdFailed(errorCode: NativeErrorCode) = receive("native onNativeAdFailed $errorCode")
+        }, mutableMapOf(), mutableMapOf("appid" to appId))
+        runUntil("native to load") { received.any { it.startsWith("native onNativeAd") } }
+        val ad = loaded ?: return
+        val renderer = AdfurikunMoPubNativeRender(
+                AdfurikunMoPubNativeRender.ViewBinder.Builder(R.layout.mopub_native_image_layout).build())
+        val root = activity.findViewById<ViewGroup>(android.R.id.content)
+        val layout = renderer.createAdView(activity, root)
+        renderer.renderAdView(layout, ad)
+        root.addView(layout)
+        runUntil("native to be seen") {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500))
+            "native onAdImpressed" in received
+        }
+        tap(layout)
+        runUntil("native to be clicked") { "native onAdClicked" in received }
+        root.removeView(layout)
+        custom.onInvalidate()
     }
 
     fun run() {
         fullScreen("reward", AdfurikunMoPubReward(), "example_reward")
         fullScreen("interstitial", AdfurikunMoPubInterstitial(), "example_inter")
         view("banner", AdfurikunMoPubBanner(), "example_banner")
+        view("rectangle", AdfurikunMoPubRectangle(), "example_rectangle")
+        nativeAd("example_native")
     }
 }

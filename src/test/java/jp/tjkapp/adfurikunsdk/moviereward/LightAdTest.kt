@@ -1,7 +1,6 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.app.Activity
-import android.view.View
 import android.view.ViewGroup
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,9 +81,7 @@ private class LightAd(private val activity: Activity, appId: String, native: Boo
 
     /** Taps the ad: its first view that takes clicks. */
     fun click() {
-        fun clickable(view: View): View? = if (view.hasOnClickListeners()) view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { clickable(group.getChildAt(it)) } }
-        clickable(rectangle?.rectangleView ?: nativeAd?.nativeAdView!!)!!.performClick()
+        tap(rectangle?.rectangleView ?: nativeAd?.nativeAdView!!)
         runUntil("the click") { "click" in events }
     }
 

@@ -6,8 +6,13 @@ import com.mopub.common.MoPubReward
 import com.mopub.mobileads.AdData
 import com.mopub.mobileads.BaseAd
 import com.mopub.mobileads.MoPubErrorCode
+import com.mopub.nativeads.BaseNativeAd
+import com.mopub.nativeads.CustomEventNative
+import com.mopub.nativeads.NativeErrorCode
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -93,7 +98,7 @@ class MoPubCustomEventTest {
         val view = ad.adView!!
         activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
         runUntil("impression") { ShadowSystemClock.advanceBy(Duration.ofMillis(500)); "impression" in received }
-        view.performClick()
+        tap(view)
         runUntil("clicked") { "clicked" in received }
         ad.onInvalidate()
     }
@@ -108,12 +113,66 @@ class MoPubCustomEventTest {
     }
 
     @Test
+    fun rectangleLoadsAndReportsItsImpressionAndClickThroughMoPub() {
+        settings("mopubRectangle", """{"adnetwork_key": "6019", "params": {"ad_unit_id": "moPubRectangle"}}""")
+        val rectangle = AdfurikunMoPubRectangle()
+        load(rectangle, mapOf("appid" to "mopubRectangle"))
+        showView(rectangle)
+        assertEquals(listOf("loaded", "impression", "clicked"), received)
+    }
+
+    private fun loadNative(serverExtras: Map<String, String>): AdfurikunMoPubNativeAd {
+        val native = AdfurikunMoPubNativeAd()
+        native.loadNativeAd(activity, object : CustomEventNative.CustomEventNativeListener {
+            override fun onNativeAdLoaded(nativeAd: BaseNativeAd) {
+                val ad = nativeAd as AdfurikunMoPubNativeAd.MoPubNative
+                received.add("loaded ${ad.title} / ${ad.text}")
+                ad.setNativeEventListener(object : BaseNativeAd.NativeEventListener {
+                    override fun onAdImpressed() { received.add("impression") }
+                    override fun onAdClicked() { received.add("clicked") }
+                })
+                nativeAds.add(ad)
+            }
+            override fun onNativeAdFailed(errorCode: NativeErrorCode) { received.add("load failed $errorCode") }
+        }, mutableMapOf(), serverExtras.toMutableMap())
+        return native
+    }
+
+    private val nativeAds = mutableListOf<AdfurikunMoPubNativeAd.MoPubNative>()
+
+    @Test
+    fun nativeAdLoadsAndIsRenderedIntoTheLayoutItInflates() {
+        settings("mopubNative", """{"adnetwork_key": "6018", "params": {"app_id": "five", "slot_id": "moPubNative"}}""")
+        val native = loadNative(mapOf("appid" to "mopubNative"))
+        runUntil("loaded") { nativeAds.isNotEmpty() }
+        val ad = nativeAds.single()
+        val renderer = AdfurikunMoPubNativeRender(
+                AdfurikunMoPubNativeRender.ViewBinder.Builder(R.layout.mopub_native_image_layout).build())
+        val root = activity.findViewById<ViewGroup>(android.R.id.content)
+        val layout = renderer.createAdView(activity, root) as ViewGroup
+        assertTrue(renderer.supports(ad))
+        renderer.renderAdView(layout, ad)
+        assertSame(ad.nativeView, layout.getChildAt(0))
+        root.addView(layout)
+        runUntil("impression") { ShadowSystemClock.advanceBy(Duration.ofMillis(500)); "impression" in received }
+        tap(layout)
+        runUntil("clicked") { "clicked" in received }
+        assertEquals(listOf("loaded Five stand-in ad / An ad for slot moPubNative", "impression", "clicked"), received)
+        native.onInvalidate()
+    }
+
+    @Test
     fun extrasWithoutAnAppIdAreAConfigurationError() {
-        listOf(AdfurikunMoPubReward(), AdfurikunMoPubInterstitial(), AdfurikunMoPubBanner()).forEach { ad ->
+        listOf(AdfurikunMoPubReward(), AdfurikunMoPubInterstitial(), AdfurikunMoPubBanner(),
+                AdfurikunMoPubRectangle()).forEach { ad ->
             received.clear()
             load(ad, mapOf("other" to "x"))
             load(ad, emptyMap())
             assertEquals(List(2) { "load failed ADAPTER_CONFIGURATION_ERROR" }, received)
         }
+        received.clear()
+        loadNative(mapOf("appid" to ""))
+        loadNative(emptyMap())
+        assertEquals(List(2) { "load failed NATIVE_ADAPTER_CONFIGURATION_ERROR" }, received)
     }
 }

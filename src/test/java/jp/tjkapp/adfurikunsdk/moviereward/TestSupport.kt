@@ -1,6 +1,8 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import standin.SettingsServer
@@ -38,4 +40,11 @@ fun recordingRewardListener(events: MutableList<String>) = object : AdfurikunMov
     override fun onFinishedPlaying(movieRewardData: MovieRewardData) { events.add("finish ${movieRewardData.adfurikunAppId}") }
     override fun onFailedPlaying(movieRewardData: MovieRewardData) { events.add("fail ${movieRewardData.adfurikunAppId}") }
     override fun onAdClose(movieRewardData: MovieRewardData) { events.add("close ${movieRewardData.adfurikunAppId}") }
+}
+
+/** Taps an ad's view as a user would: on its first view that takes clicks. */
+fun tap(view: View) {
+    fun clickable(view: View): View? = if (view.hasOnClickListeners()) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { clickable(group.getChildAt(it)) } }
+    clickable(view)!!.performClick()
 }

@@ -130,7 +130,9 @@ class VideoNetworksTest(private val network: Network) {
     @Test
     fun aFailedLoadReachesTheListenerAsTheWorkerReportsIt() {
         StandIn.failNextLoad(network.standIn)
-        val appId = appId("f", interval = 3)
+        // The no-fill check counts 3 s on its first pass: with 6 s it cannot overtake a network's
+        // own report of the failed load, and still ends the load of a network that reports none.
+        val appId = appId("f", interval = 6)
         val reward = reward(appId)
         untilAnEvent()
         assertEquals(network.failedLoad, events.first().removeSuffix(" $appId"))
