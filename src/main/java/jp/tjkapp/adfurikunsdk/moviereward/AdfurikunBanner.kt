@@ -1,8 +1,6 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.app.Activity
-import android.app.Application
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -19,21 +17,7 @@ class AdfurikunBanner(private val activity: Activity?, private val appId: String
     private var mediator: BannerMediator? = null
 
     // The activity's resume and pause reach the networks' banner views.
-    private val lifecycle = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityResumed(a: Activity) {
-            if (a === activity) mediator?.resume()
-        }
-
-        override fun onActivityPaused(a: Activity) {
-            if (a === activity) mediator?.pause()
-        }
-
-        override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityStarted(a: Activity) {}
-        override fun onActivityStopped(a: Activity) {}
-        override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(a: Activity) {}
-    }
+    private val lifecycle = ActivityLifecycle(activity, { mediator?.resume() }, { mediator?.pause() })
 
     init {
         AdfurikunSdk.currentActivity = activity
@@ -43,7 +27,7 @@ class AdfurikunBanner(private val activity: Activity?, private val appId: String
                 it.start()
                 it.resume()
             }
-            activity?.application?.registerActivityLifecycleCallbacks(lifecycle)
+            lifecycle.register()
         }
     }
 
@@ -73,7 +57,7 @@ class AdfurikunBanner(private val activity: Activity?, private val appId: String
 
     /** Takes the banner's view off screen and ends the banner. */
     fun remove() {
-        activity?.application?.unregisterActivityLifecycleCallbacks(lifecycle)
+        lifecycle.unregister()
         mediator?.getBannerView()?.let { (it.parent as? ViewGroup)?.removeView(it) }
         mediator?.destroy()
         mediator = null

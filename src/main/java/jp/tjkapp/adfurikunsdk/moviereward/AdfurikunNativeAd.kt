@@ -13,10 +13,14 @@ class AdfurikunNativeAd(activity: Activity?, private val appId: String?, width: 
     private var videoListener: AdfurikunNativeAdVideoListener? = null
     private var mediator: LightAdMediator? = null
 
+    // The activity's resume and pause reach the networks' views.
+    private val lifecycle = ActivityLifecycle(activity, { mediator?.resume() }, { mediator?.pause() })
+
     init {
         AdfurikunSdk.currentActivity = activity
         if (!appId.isNullOrBlank()) {
             mediator = LightAdMediator(appId, true, width, height).also { it.listener = MediatorListener() }
+            lifecycle.register()
         }
     }
 
@@ -48,6 +52,7 @@ class AdfurikunNativeAd(activity: Activity?, private val appId: String?, width: 
     }
 
     fun remove() {
+        lifecycle.unregister()
         mediator?.destroy()
         mediator = null
     }

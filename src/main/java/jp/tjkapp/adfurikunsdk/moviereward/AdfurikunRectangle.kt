@@ -14,10 +14,14 @@ class AdfurikunRectangle(activity: Activity?, private val appId: String?, width:
 
     private var mediator: LightAdMediator? = null
 
+    // The activity's resume and pause reach the networks' views.
+    private val lifecycle = ActivityLifecycle(activity, { mediator?.resume() }, { mediator?.pause() })
+
     init {
         AdfurikunSdk.currentActivity = activity
         if (!appId.isNullOrBlank()) {
             mediator = LightAdMediator(appId, false, width, height).also { it.listener = MediatorListener() }
+            lifecycle.register()
         }
     }
 
@@ -42,6 +46,7 @@ class AdfurikunRectangle(activity: Activity?, private val appId: String?, width:
     }
 
     fun onDestroy() {
+        lifecycle.unregister()
         mediator?.destroy()
         mediator = null
     }

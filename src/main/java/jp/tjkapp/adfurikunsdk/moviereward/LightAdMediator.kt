@@ -39,6 +39,14 @@ internal class LightAdMediator(appId: String, nativeAd: Boolean, private val wid
     val adView: View?
         get() = current?.getShownView()
 
+    public override fun resume() = super.resume().also { changed ->
+        if (changed) workers.forEach { (it as LightAdWorker).resume() }
+    }
+
+    public override fun pause() = super.pause().also { changed ->
+        if (changed) workers.forEach { (it as LightAdWorker).pause() }
+    }
+
     public override fun destroy() {
         listener = null
         loading.clear()
