@@ -158,7 +158,8 @@ public abstract class LightAdWorker extends AdNetworkWorkerCommon {
         viewableChecker = new Runnable() {
             @Override
             public void run() {
-                if (isOnScreen(getShownView())) {
+                // While paused nothing is reported, so the ad is seen once it is resumed.
+                if (!notifyStopped && isOnScreen(getShownView())) {
                     viewableChecker = null;
                     notifyStart();
                     notifyFinish(true);

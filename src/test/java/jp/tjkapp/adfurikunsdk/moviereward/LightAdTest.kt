@@ -68,11 +68,16 @@ private class LightAd(private val activity: Activity, appId: String, native: Boo
     fun load() = rectangle?.load() ?: nativeAd?.load()
 
     /** Plays the ad, as MoPub does, before its view is on screen: it starts only once it is seen. */
-    fun show() {
+    fun show(expectStart: Boolean = true) {
         rectangle?.play() ?: nativeAd?.play()
         repeat(4) { runUntil("a while") { ShadowSystemClock.advanceBy(Duration.ofMillis(500)); true } }
         assertEquals(1, events.size)
         activity.findViewById<ViewGroup>(android.R.id.content).addView(rectangle?.rectangleView ?: nativeAd?.nativeAdView)
+        if (!expectStart) {
+            repeat(4) { runUntil("a while") { ShadowSystemClock.advanceBy(Duration.ofMillis(500)); true } }
+            assertEquals(1, events.size)
+            return
+        }
         runUntil("seen") {
             ShadowSystemClock.advanceBy(Duration.ofMillis(500))
             "start" in events
@@ -163,6 +168,18 @@ class LightAdTest {
             assertEquals(key, texts, listOf(ad.nativeInfo?.title, ad.nativeInfo?.description))
             ad.destroy()
         }
+    }
+
+    @Test
+    fun whileTheActivityIsPausedASeenAdDoesNotStart() {
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        activity = controller.get()
+        val ad = loaded("paused", "6019", false)
+        controller.pause()
+        ad.show(expectStart = false)
+        controller.resume()
+        runUntil("the start") { ShadowSystemClock.advanceBy(Duration.ofMillis(500)); "start" in ad.events }
+        ad.destroy()
     }
 
     @Test
