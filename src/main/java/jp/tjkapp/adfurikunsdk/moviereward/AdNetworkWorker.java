@@ -12,7 +12,6 @@ public abstract class AdNetworkWorker extends AdNetworkWorkerCommon {
     private boolean startNotified;
     private boolean finishNotified;
     private boolean replay;
-    private boolean expired;
 
     void setInterstitial(boolean interstitial) {
         this.interstitial = interstitial;
@@ -69,8 +68,9 @@ public abstract class AdNetworkWorker extends AdNetworkWorkerCommon {
         this.replay = replay;
     }
 
+    /** No network here reports its loaded ads expiring, so none counts as expired. */
     public boolean isExpired() {
-        return expired;
+        return false;
     }
 
     private MovieMediator mediator() {

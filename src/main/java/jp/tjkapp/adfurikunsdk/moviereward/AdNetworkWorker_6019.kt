@@ -202,7 +202,7 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
                 override fun onAdFailedToLoad(errorCode: Int) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdFailedToLoad errorCode=$errorCode")
                     sendLoadFail(adNetworkKey, errorCode)
-                    // Interstitial load failures also call onLoadFailed, which rewarded load
+                    // Interstitial load failures also call notifyLoadFail, which rewarded load
                     // failures do not.
                     notifyLoadFail()
                 }

@@ -163,7 +163,6 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                             "adfurikun",
                             "$logPrefix: MoPubRewardedVideoListener.onRewardedVideoLoadFailure"
                         )
-                        sendLoadFail(adNetworkKey, errorCode.intCode)
                         notifyLoadFail()
                     }
                 }

@@ -51,8 +51,10 @@ class AdfurikunBanner(private val activity: Activity?, private val appId: String
 
     /** Plays the loaded banner: it starts once its view is seen. */
     fun play() {
-        mediator?.play() ?: videoListener?.onBannerViewPlayFail(appId,
-                AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE))
+        mediator?.play() ?: Handler(Looper.getMainLooper()).post {
+            videoListener?.onBannerViewPlayFail(appId,
+                    AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE))
+        }
     }
 
     /** Takes the banner's view off screen and ends the banner. */

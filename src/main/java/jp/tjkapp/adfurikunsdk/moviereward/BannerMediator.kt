@@ -59,7 +59,8 @@ internal class BannerMediator(appId: String, width: Int, height: Int) :
             requestAdInfoUpdate(GetInfo.CacheExpirationSettings.SERVER_SETTINGS)
             return
         }
-        val ready = workerQueue.firstOrNull() as BannerWorker?
+        // The banner already handed out still answers a new load while its network holds it.
+        val ready = (workerQueue.firstOrNull() ?: current?.takeIf { it.isPrepared() }) as BannerWorker?
         if (ready != null) {
             notifyLoadFinish(ready)
         } else {

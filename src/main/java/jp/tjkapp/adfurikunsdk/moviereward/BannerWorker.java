@@ -92,7 +92,12 @@ public abstract class BannerWorker extends AdNetworkWorkerCommon {
         return (BannerMediator) mediatorCommon;
     }
 
+    /** A newly loaded banner is played, and seen, afresh. */
     protected void notifyAdLoaded(AdfurikunBannerAdInfo adInfo) {
+        playing = false;
+        viewableChecker = null;
+        viewableStarted = false;
+        viewableFinished = false;
         mediator().onWorkerLoaded(this, adInfo);
     }
 

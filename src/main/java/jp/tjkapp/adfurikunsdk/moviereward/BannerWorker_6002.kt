@@ -118,7 +118,7 @@ internal class BannerWorker_6002 : BannerWorker() {
                 adViewListener = object : AdColonyAdViewListener() {
                     override fun onRequestFilled(adColonyAdView: AdColonyAdView) {
                         LogUtil.debug("adfurikun", getLogPrefix() + ": onRequestFilled")
-                        // The view is stored before notifyLoadSuccess, so isPrepared() and
+                        // The view is stored before notifyAdLoaded, so isPrepared() and
                         // getNativeAdView() already return it when the success callbacks run.
                         bannerView = adColonyAdView
                         val adInfo = AdfurikunBannerAdInfo(

@@ -89,7 +89,7 @@ internal class MovieMediator(appId: String, private val interstitial: Boolean) :
             return
         }
         lookupOnPreload(worker)
-        worker.isNecessaryReload(AdfurikunSdk.currentActivity)
+        worker.isNecessaryReload(activity)
         worker.preload()
         // A network that still holds a loaded ad may not answer the load again.
         if (worker.isPrepared()) {

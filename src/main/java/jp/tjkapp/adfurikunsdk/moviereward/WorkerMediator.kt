@@ -10,6 +10,8 @@ import android.os.Looper
 internal abstract class WorkerMediator<W : AdNetworkWorkerCommon>(private val workerClassPrefix: String) :
         MovieMediatorCommon() {
     protected val mainHandler = Handler(Looper.getMainLooper())
+    // The activity of the ad that created this mediator: its workers show their ads in it.
+    protected val activity = AdfurikunSdk.currentActivity
     private val preloaded = HashSet<String>()
 
     /**
@@ -28,12 +30,13 @@ internal abstract class WorkerMediator<W : AdNetworkWorkerCommon>(private val wo
             }
             val worker = createWorker(network.adNetworkKey) ?: continue
             setUp(worker)
-            worker.init(this, AdfurikunSdk.currentActivity, network.options, network.isTestMode)
+            worker.init(this, activity, network.options, network.isTestMode)
             lookupIfUnlisted(worker, workers)
             workers.add(worker)
             created.add(worker)
         }
-        if (workers.isNotEmpty()) {
+        // Load mode 2 has no no-fill check.
+        if (workers.isNotEmpty() && loadMode != 2) {
             scheduleNoFillCheck()
         }
         return created

@@ -100,6 +100,10 @@ class BannerTest {
         runFor("start appSeen")
         root.removeView(view)
         runFor("finish appSeen")
+        // A second load answers with the banner that the network still holds.
+        events.clear()
+        banner.load()
+        runFor("loaded 6001 appSeen")
         banner.remove()
     }
 

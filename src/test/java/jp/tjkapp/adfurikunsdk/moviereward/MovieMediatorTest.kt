@@ -1,6 +1,7 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.app.Activity
+import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +13,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import standin.SettingsServer
 import standin.StandIn
@@ -49,6 +51,22 @@ class MovieMediatorTest {
 
     private fun advance(seconds: Long) = ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
 
+    /**
+     * Lets the mediator's worker thread and the main looper finish what is due, passing time a
+     * second at a time until the condition holds; gives the seconds passed.
+     */
+    private fun secondsUntil(mediator: MovieMediator, condition: () -> Boolean): Int {
+        for (seconds in 0..600) {
+            shadowOf(mediator.workerHandler.looper).idle()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) {
+                return seconds
+            }
+            advance(1)
+        }
+        throw AssertionError("the condition did not hold within 600 s")
+    }
+
     private fun sent(event: String) = server.events.count { "\"event\":\"$event\"" in it }
 
     @Test
@@ -76,16 +94,10 @@ class MovieMediatorTest {
         folder.root.resolve("retry.json").delete()
         val mediator = mediator("retry")
         // The first fetch and its immediate retry fail; the next retry waits 30 s, the one after 120 s.
-        // Each wait also sees the failure handled (its retry scheduled) before the clock moves on.
-        runUntil("two failures") { server.settingsRequests.size == 3 && mediator.getInfoRetryCount == 2 }
-        advance(29)
-        Thread.sleep(200)
-        assertEquals(3, server.settingsRequests.size)
-        advance(1)
-        runUntil("the 30 s retry") { server.settingsRequests.size == 4 && mediator.getInfoRetryCount == 3 }
+        assertEquals(0, secondsUntil(mediator) { server.settingsRequests.size == 3 })
+        assertEquals(30, secondsUntil(mediator) { server.settingsRequests.size == 4 })
         assertTrue(mediator.workers.isEmpty())
-        advance(120)
-        runUntil("the saved settings") { mediator.workers.isNotEmpty() }
+        assertEquals(120, secondsUntil(mediator) { mediator.workers.isNotEmpty() })
         mediator.destroy()
     }
 
@@ -96,8 +108,7 @@ class MovieMediatorTest {
         val polling = mediator("mode1")
         val stopped = mediator("mode2")
         runUntil("settings") { polling.workers.isNotEmpty() && stopped.workers.isNotEmpty() }
-        repeat(3) { advance(10); Thread.sleep(100) }
-        runUntil("polling") { server.settingsRequests.count { it == "mode1" } > 2 }
+        assertEquals(20, secondsUntil(polling) { server.settingsRequests.count { it == "mode1" } > 2 })
         assertEquals(1, server.settingsRequests.count { it == "mode2" })
         polling.destroy()
         stopped.destroy()

@@ -39,7 +39,7 @@ class VideoNetworksTest(private val network: Network) {
                 Network("6016", "facebook", { """"placement_id": "$it"""" }, "", "failed NO_AD", false, false),
                 Network("6017", "pangle", { """"appid": "a", "ad_slot_id": "$it"""" }, """"appid": "a"""", "failed NO_AD", true, false),
                 Network("6019", "google", { """"ad_unit_id": "$it"""" }, "", "failed NO_AD", true, true),
-                Network("6020", "mopub", { """"ad_unit_id": "$it"""" }, "", "failed NO_AD", true, false),
+                Network("6020", "mopub", { """"ad_unit_id": "$it"""" }, "", "failed NO_AD", false, false),
         ).map { arrayOf<Any>(it) }
     }
 
