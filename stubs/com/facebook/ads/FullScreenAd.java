@@ -7,21 +7,14 @@ package com.facebook.ads;
 import standin.StandIn;
 
 /**
- * What the interstitial and the rewarded video share. loadAd() answers later on the main looper
- * with onAdLoaded, or with onError(no fill, 1001) when a test called
- * StandIn.failNextLoad("facebook"). show() posts the ad's own callbacks (see showCallbacks) in
+ * What the interstitial and the rewarded video share (loading as LoadableAd). show() posts the ad's own callbacks (see showCallbacks) in
  * order, and StandIn.clickShownAd() then reports onAdClicked. A shown ad is used up (isAdLoaded
  * turns false); a destroyed one is invalidated and sends nothing more. After
  * StandIn.failNextShow("facebook") the next show answers onError instead.
  */
-abstract class FullScreenAd<L extends AdListener> implements Ad {
-    private final String placementId;
-    private L listener;
-    private boolean loaded;
-    private boolean destroyed;
-
+abstract class FullScreenAd<L extends AdListener> extends LoadableAd<L> {
     FullScreenAd(String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     /** The callbacks that a show posts, in order, each given the listener. */
@@ -31,52 +24,16 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
         void call(L listener);
     }
 
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public void setAdListener(L listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        if (destroyed) {
-            return;
-        }
-        final boolean fail = StandIn.takeFailure("facebook");
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                loaded = !fail;
-                if (listener == null) {
-                    return;
-                }
-                if (fail) {
-                    listener.onError(FullScreenAd.this, AdError.noFill());
-                } else {
-                    listener.onAdLoaded(FullScreenAd.this);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     public boolean isAdInvalidated() {
-        return destroyed;
+        return isDestroyed();
     }
 
     /** Shows the loaded ad; without one (not loaded, already shown, destroyed) nothing happens. */
     public void show() {
-        if (!loaded || destroyed) {
+        if (!isAdLoaded()) {
             return;
         }
-        loaded = false;
+        setLoaded(false);
         if (StandIn.takeShowFailure("facebook")) {
             post(new Callback<L>() {
                 @Override
@@ -89,7 +46,8 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
         StandIn.setShownAdClick(new Runnable() {
             @Override
             public void run() {
-                if (!destroyed && listener != null) {
+                L listener = listener();
+                if (listener != null) {
                     listener.onAdClicked(FullScreenAd.this);
                 }
             }
@@ -99,18 +57,13 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
         }
     }
 
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
-        listener = null;
-    }
-
     // Later on the main looper, unless the ad is destroyed or has no listener by then.
     private void post(final Callback<L> callback) {
         StandIn.post(new Runnable() {
             @Override
             public void run() {
-                if (!destroyed && listener != null) {
+                L listener = listener();
+                if (listener != null) {
                     callback.call(listener);
                 }
             }

@@ -13,69 +13,28 @@ import java.util.List;
 import standin.StandIn;
 
 /**
- * What a native ad and a native banner ad share. loadAd() answers later on the main looper with
- * onAdLoaded, or with onError(no fill, 1001) when a test called StandIn.failNextLoad("facebook").
+ * What a native ad and a native banner ad share (loading as LoadableAd).
  * A loaded ad has a headline and a body text. registerViewForInteraction(view, clickables) makes a
  * performClick() on the clickable views (on the view itself when none are given) report
  * onAdClicked, and posts onLoggingImpression, once per ad. A destroyed ad sends nothing more.
  */
-public abstract class NativeAdBase implements Ad {
-    private final String placementId;
-    private AdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
+public abstract class NativeAdBase extends LoadableAd<AdListener> {
     private boolean impressionLogged;
 
     NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        if (destroyed) {
-            return;
-        }
-        final boolean fail = StandIn.takeFailure("facebook");
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                loaded = !fail;
-                if (listener == null) {
-                    return;
-                }
-                if (fail) {
-                    listener.onError(NativeAdBase.this, AdError.noFill());
-                } else {
-                    listener.onAdLoaded(NativeAdBase.this);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+        super(placementId);
     }
 
     public String getAdHeadline() {
-        return loaded ? "Facebook stand-in ad" : null;
+        return isAdLoaded() ? "Facebook stand-in ad" : null;
     }
 
     public String getAdBodyText() {
-        return loaded ? "An ad for placement " + placementId : null;
+        return isAdLoaded() ? "An ad for placement " + getPlacementId() : null;
     }
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {
-        if (!loaded || destroyed) {
+        if (!isAdLoaded()) {
             return;
         }
         View.OnClickListener click = new View.OnClickListener() {
@@ -97,7 +56,8 @@ public abstract class NativeAdBase implements Ad {
 
     /** A view of the ad was seen: the impression is logged once. */
     void logImpression() {
-        if (!destroyed && !impressionLogged && listener != null) {
+        AdListener listener = listener();
+        if (!impressionLogged && listener != null) {
             impressionLogged = true;
             listener.onLoggingImpression(this);
         }
@@ -105,14 +65,9 @@ public abstract class NativeAdBase implements Ad {
 
     /** A view of the ad was clicked. */
     void click() {
-        if (!destroyed && listener != null) {
+        AdListener listener = listener();
+        if (listener != null) {
             listener.onAdClicked(this);
         }
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
-        listener = null;
     }
 }
