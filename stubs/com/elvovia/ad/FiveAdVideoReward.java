@@ -6,43 +6,9 @@ package com.elvovia.ad;
 
 import android.app.Activity;
 
-/** A full-screen video ad: load with loadAdAsync(), then show(); StandIn.clickShownAd() clicks it while shown. */
-public class FiveAdVideoReward implements FiveAdInterface {
-    private final String slotId;
-    private final FiveStandInAd ad = new FiveStandInAd(this);
-
+/** A full-screen rewarded video (see FiveFullScreenAd). */
+public class FiveAdVideoReward extends FiveFullScreenAd {
     public FiveAdVideoReward(Activity activity, String slotId) {
-        this.slotId = slotId;
-    }
-
-    @Override
-    public String getSlotId() {
-        return slotId;
-    }
-
-    @Override
-    public CreativeType getCreativeType() {
-        return CreativeType.MOVIE;
-    }
-
-    @Override
-    public void enableSound(boolean enable) {
-        ad.enableSound(enable);
-    }
-
-    public FiveAdState getState() {
-        return ad.getState();
-    }
-
-    public void setListener(FiveAdListener listener) {
-        ad.setListener(listener);
-    }
-
-    public void loadAdAsync() {
-        ad.loadAdAsync();
-    }
-
-    public void show() {
-        ad.show();
+        super(slotId);
     }
 }

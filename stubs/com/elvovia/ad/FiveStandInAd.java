@@ -7,7 +7,7 @@ package com.elvovia.ad;
 import standin.StandIn;
 
 /**
- * Not part of Five's API: the load and show behaviour that FiveAdInterstitial, FiveAdVideoReward and
+ * Not part of Five's API: the load and show behaviour that FiveFullScreenAd and
  * FiveAdNative share. Callbacks go to the listener set when they fire (setListener(null) detaches).
  */
 final class FiveStandInAd {
