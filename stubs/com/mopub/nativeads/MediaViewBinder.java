@@ -5,63 +5,40 @@ package com.mopub.nativeads;
 
 public class MediaViewBinder {
     final int layoutId;
-    final int mediaLayoutId;
-    final int iconImageId;
-    final int titleId;
-    final int textId;
-    final int privacyInformationIconImageId;
-    final int callToActionId;
 
     private MediaViewBinder(Builder builder) {
         layoutId = builder.layoutId;
-        mediaLayoutId = builder.mediaLayoutId;
-        iconImageId = builder.iconImageId;
-        titleId = builder.titleId;
-        textId = builder.textId;
-        privacyInformationIconImageId = builder.privacyInformationIconImageId;
-        callToActionId = builder.callToActionId;
     }
 
+    /** The stand-in's renderers bind only the ids that are kept; the others are taken and not used. */
     public static final class Builder {
         private final int layoutId;
-        private int mediaLayoutId;
-        private int iconImageId;
-        private int titleId;
-        private int textId;
-        private int privacyInformationIconImageId;
-        private int callToActionId;
 
         public Builder(int layoutId) {
             this.layoutId = layoutId;
         }
 
         public Builder mediaLayoutId(int id) {
-            mediaLayoutId = id;
             return this;
         }
 
         public Builder iconImageId(int id) {
-            iconImageId = id;
             return this;
         }
 
         public Builder titleId(int id) {
-            titleId = id;
             return this;
         }
 
         public Builder textId(int id) {
-            textId = id;
             return this;
         }
 
         public Builder privacyInformationIconImageId(int id) {
-            privacyInformationIconImageId = id;
             return this;
         }
 
         public Builder callToActionId(int id) {
-            callToActionId = id;
             return this;
         }
 

@@ -5,43 +5,30 @@ package com.mopub.nativeads;
 
 public class ViewBinder {
     final int layoutId;
-    final int mainImageId;
-    final int iconImageId;
     final int titleId;
     final int textId;
-    final int privacyInformationIconImageId;
-    final int callToActionId;
 
     private ViewBinder(Builder builder) {
         layoutId = builder.layoutId;
-        mainImageId = builder.mainImageId;
-        iconImageId = builder.iconImageId;
         titleId = builder.titleId;
         textId = builder.textId;
-        privacyInformationIconImageId = builder.privacyInformationIconImageId;
-        callToActionId = builder.callToActionId;
     }
 
+    /** The stand-in's renderers bind only the ids that are kept; the others are taken and not used. */
     public static final class Builder {
         private final int layoutId;
-        private int mainImageId;
-        private int iconImageId;
         private int titleId;
         private int textId;
-        private int privacyInformationIconImageId;
-        private int callToActionId;
 
         public Builder(int layoutId) {
             this.layoutId = layoutId;
         }
 
         public Builder mainImageId(int id) {
-            mainImageId = id;
             return this;
         }
 
         public Builder iconImageId(int id) {
-            iconImageId = id;
             return this;
         }
 
@@ -56,12 +43,10 @@ public class ViewBinder {
         }
 
         public Builder privacyInformationIconImageId(int id) {
-            privacyInformationIconImageId = id;
             return this;
         }
 
         public Builder callToActionId(int id) {
-            callToActionId = id;
             return this;
         }
 
