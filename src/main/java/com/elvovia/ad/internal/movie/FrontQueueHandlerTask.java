@@ -22,7 +22,9 @@ public class FrontQueueHandlerTask implements Runnable {
     @Override
     public void run() {
         try {
-            task.handle(player.movieCache);
+            synchronized (player) {
+                task.handle(player.movieCache);
+            }
         } catch (Throwable t) {
             player.reportError(new com.elvovia.ad.internal.AdError(
                     AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_UNCAUGHT_EXCEPTION, null, t));

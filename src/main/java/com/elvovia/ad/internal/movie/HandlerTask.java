@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.elvovia.ad.internal.AdErrorCode;
 
 /**
- * Runs a callback on the player's movieCache; any Throwable becomes an uncaught-exception error
- * instead of reaching the looper.
+ * Runs a callback on the player's movieCache under the player's lock; any Throwable becomes an
+ * uncaught-exception error instead of reaching the looper.
  */
 public class HandlerTask implements Runnable {
     @NonNull
@@ -22,7 +22,9 @@ public class HandlerTask implements Runnable {
     @Override
     public void run() {
         try {
-            task.handle(player.movieCache);
+            synchronized (player) {
+                task.handle(player.movieCache);
+            }
         } catch (Throwable t) {
             player.reportError(new com.elvovia.ad.internal.AdError(
                     AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_UNCAUGHT_EXCEPTION, null, t));

@@ -376,7 +376,7 @@ public class MediaPlayerMovie implements
      */
     @Override
     public void onSurfaceReady(@NonNull final Surface surface) {
-        MediaPlayer mp;
+        MediaPlayer mp = null;
         synchronized (lock) {
             mediaPlayer = null;
             switch (state) {
@@ -422,7 +422,7 @@ public class MediaPlayerMovie implements
             mp.setOnCompletionListener(this);
             mp.setOnErrorListener(this);
             // The cache has to be readable before setDataSource. On failure the listener receives
-            // the error and the state stays as set above.
+            // the error, the new player is released and the state stays as set above.
             Result setReadableResult = cache.setReadable(true);
             if (setReadableResult.success) {
                 mp.setDataSource(cache.getDataSource());
@@ -434,6 +434,7 @@ public class MediaPlayerMovie implements
                                 null,
                                 null,
                                 setReadableResult.error));
+                mp.release();
                 return;
             }
             mp.prepareAsync();
@@ -450,6 +451,9 @@ public class MediaPlayerMovie implements
                             AdErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_DATA_EXCEPTION,
                             null,
                             e));
+            if (mp != null) {
+                mp.release();
+            }
         } catch (IllegalStateException e) {
             // setDataSourceで例外が発生することがある
             ((MoviePlayerEventHandler) listener).onMoviePlayerError(
@@ -458,6 +462,9 @@ public class MediaPlayerMovie implements
                             AdErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_STATE_EXCEPTION,
                             null,
                             e));
+            if (mp != null) {
+                mp.release();
+            }
         }
     }
 
@@ -562,7 +569,9 @@ public class MediaPlayerMovie implements
             if (retryCount < 3) {
                 retryCount++;
                 releasePlayer();
-                prepare2();
+                // releasePlayer keeps the phase (e.g. WAITING_SURFACE_FOR_PLAYING), which prepare2
+                // refuses; the surface is requested again so onSurfaceReady rebuilds the player.
+                surfaceManager.prepareSurface();
                 return true;
             }
         }

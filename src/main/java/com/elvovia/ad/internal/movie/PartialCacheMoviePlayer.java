@@ -259,9 +259,9 @@ public class PartialCacheMoviePlayer
     }
 
     @Override
-    public void onSurfaceDestroyed() {
-        // This runs directly on the caller's thread, not through the handler, so it may race with
-        // tasks that are running.
+    public synchronized void onSurfaceDestroyed() {
+        // This runs directly on the caller's thread, not through the handler; holding the
+        // player's lock, which every HandlerTask takes, keeps it from racing with running tasks.
         switch (state) {
             case FIRST_FRAME_RENDERING:
                 state = PlayerState.REQUESTING_SURFACE_FOR_FIRST_FRAME;
@@ -548,9 +548,9 @@ public class PartialCacheMoviePlayer
     }
 
     @Override
-    public void onSurfaceCreated(@NonNull final Surface surface) {
-        // Like onSurfaceDestroyed, this runs on the caller's thread rather than being posted to
-        // the handler.
+    public synchronized void onSurfaceCreated(@NonNull final Surface surface) {
+        // Like onSurfaceDestroyed, this runs on the caller's thread under the player's lock rather
+        // than being posted to the handler.
         if (state == PlayerState.REQUESTING_SURFACE_FOR_FIRST_FRAME) {
             videoPlayer.setSurface(movieCache, surface);
             state = PlayerState.FIRST_FRAME_RENDERING;
