@@ -149,6 +149,9 @@ class AdNetworkWorker_6001: AdNetworkWorker() {
                                             ": readyId:$mShowingPlacementId " +
                                             "errorCode:${error?.ordinal}, message=$message")
                             notifyPlayError(error!!.ordinal, message ?: "")
+                            // As after a finish, the show ends with its close and end of playing.
+                            notifyClose()
+                            finishPlaying()
                             mShowingPlacementId = null
                         }
                     }

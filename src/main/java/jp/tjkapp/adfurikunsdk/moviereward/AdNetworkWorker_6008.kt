@@ -61,10 +61,9 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
         activity?.let { activity ->
             if (FiveAd.isInitialized() && !slotId.isNullOrBlank()) {
                 if (isInterstitial) {
-                    // An ad that is already loaded, or one that is expired, is kept and no new
-                    // request is made.
+                    // An ad that is loaded and not expired is kept and no new request is made.
                     interstitial?.apply {
-                        if (state == FiveAdState.LOADED || isExpired) {
+                        if (state == FiveAdState.LOADED && !isExpired) {
                             return
                         }
                     }
@@ -82,7 +81,7 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
                     }
                 } else {
                     videoReward?.let {
-                        if (it.state == FiveAdState.LOADED || isExpired) {
+                        if (it.state == FiveAdState.LOADED && !isExpired) {
                             return
                         }
                     }

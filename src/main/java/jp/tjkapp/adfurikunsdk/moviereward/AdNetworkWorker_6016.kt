@@ -128,6 +128,8 @@ internal open class AdNetworkWorker_6016 : AdNetworkWorker() {
                     // A loaded ad is kept only when its placement id matches the one this ad was
                     // created for. Any other id is reported as a load failure.
                     if (it.placementId == placementId) {
+                        // An ad loaded before is released when a new one replaces it.
+                        rewardAd?.takeIf { old -> old != it }?.destroy()
                         rewardAd = it as RewardedVideoAd
                         notifyPrepareSuccess()
                     } else {
@@ -199,6 +201,7 @@ internal open class AdNetworkWorker_6016 : AdNetworkWorker() {
                 mIsLoading = false
                 ad?.let {
                     if (it.placementId == placementId) {
+                        interAd?.takeIf { old -> old != it }?.destroy()
                         interAd = null
                         interAd = it as InterstitialAd
                         notifyPrepareSuccess()

@@ -92,7 +92,7 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
             if (adSlotId.isNullOrBlank().not()) {
                 ttAdNative?.let { ttAdn ->
                     val orientation = resolveOrientation()
-                    var (width, height) = Util.getDisplaySize(getActivity() as Context).let { pt ->
+                    var (width, height) = Util.getDisplaySize(getActivity() as Context?).let { pt ->
                         pt.x to pt.y
                     }
                     // Falls back to a 1080x1920 size that matches the orientation. For example,

@@ -101,8 +101,11 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
         }
 
         if (isInterstitial) {
-            super.preload()
-            interstitial?.load()
+            // Without an interstitial (no ad unit ID) no load starts, so neither does loading.
+            interstitial?.let {
+                super.preload()
+                it.load()
+            }
         } else {
             // With no ad unit ID, the rewarded path neither calls super.preload() nor starts a
             // load, so the loading state is never set.

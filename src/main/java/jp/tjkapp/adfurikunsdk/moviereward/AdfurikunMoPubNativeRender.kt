@@ -63,6 +63,8 @@ class AdfurikunMoPubNativeRender @JvmOverloads constructor(private val viewBinde
             LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews video type:${mpn.isVideo()}")
 
             (this@apply.mainView as ViewGroup).removeAllViews()
+            // A view rendered before, e.g. into a recycled ad view, leaves its old parent first.
+            (mpn.nativeView?.parent as? ViewGroup)?.removeView(mpn.nativeView)
             (this@apply.mainView as ViewGroup).addView(mpn.nativeView)
         }?: LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews failed")
     }

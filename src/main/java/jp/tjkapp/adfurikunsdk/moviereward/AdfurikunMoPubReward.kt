@@ -67,10 +67,11 @@ class AdfurikunMoPubReward : BaseAd() {
 
     override fun show() {
         super.show()
-        // play() runs only once the reward is prepared. Otherwise show() does nothing beyond
-        // super.show(), and no failure is reported.
+        // play() runs only once the reward is prepared. Otherwise MoPub is told the show failed.
         if (movieReward?.isPrepared == true) {
             movieReward?.play()
+        } else {
+            mInteractionListener?.onAdFailed(MoPubErrorCode.VIDEO_PLAYBACK_ERROR)
         }
     }
 

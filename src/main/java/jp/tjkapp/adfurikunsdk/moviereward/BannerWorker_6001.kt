@@ -103,6 +103,11 @@ internal class BannerWorker_6001 : BannerWorker() {
                 if (placementId == null || placementId != p0?.placementId) {
                     return
                 }
+                // Only one banner is kept: one more that was loading alongside it is released.
+                if (bannerView != null && bannerView != p0) {
+                    p0?.destroy()
+                    return
+                }
 
                 bannerView = p0
 

@@ -47,8 +47,8 @@ open class BannerWorker_6019 : BannerWorker() {
     override fun preload() {
         requestBuilder?.let {
             activity?.let {
-                // A new view is created on every preload and replaces the old one without
-                // destroying it.
+                // A new view is created on every preload; the old one is destroyed first.
+                adView?.destroy()
                 adView = PublisherAdView(it).apply {
                     // The qualifier is needed because the view has its own adUnitId property,
                     // which would otherwise shadow this field.

@@ -88,10 +88,15 @@ internal class BannerWorker_6020 : BannerWorker() {
             bannerListener = object : MoPubView.BannerAdListener {
                 override fun onBannerLoaded(banner: MoPubView) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: BannerAdListener.onBannerLoaded adUnitId=${banner.adUnitId}")
-                    // Drops callbacks for a view whose ad unit no longer matches the current id,
-                    // so a stale banner cannot become the shown one.
-                    if (adUnitId.isNullOrBlank() || adUnitId != banner.adUnitId) return
+                    // Drops and releases a view whose ad unit no longer matches the current id
+                    // (none after destroy), so a stale banner cannot become the shown one.
+                    if (adUnitId.isNullOrBlank() || adUnitId != banner.adUnitId) {
+                        banner.destroy()
+                        return
+                    }
 
+                    // A banner from an earlier load that was still in flight is released.
+                    bannerView?.takeIf { it != banner }?.destroy()
                     bannerView = banner
                     val adInfo = AdfurikunBannerAdInfo(this@BannerWorker_6020, adNetworkKey, banner.adUnitId)
                     adInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
@@ -103,6 +108,7 @@ internal class BannerWorker_6020 : BannerWorker() {
                     // The error code sent is the MoPubErrorCode ordinal, which depends on enum
                     // order, or 0 when it is null.
                     sendLoadFail(adNetworkKey, errorCode?.ordinal ?: 0, errorCode?.name)
+                    banner?.destroy()
                     notifyLoadFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
                 }
 
@@ -126,9 +132,11 @@ internal class BannerWorker_6020 : BannerWorker() {
 
     //region life cycle method
     override fun destroy() {
-        // The view is destroyed before the base cleanup, but the field is not cleared, so
-        // isPrepared can still return true afterwards.
+        // The view is destroyed before the base cleanup and the field cleared, so isPrepared is
+        // false afterwards; without an ad unit id a load still in flight is dropped on arrival.
         bannerView?.destroy()
+        bannerView = null
+        adUnitId = null
         super.destroy()
     }
 

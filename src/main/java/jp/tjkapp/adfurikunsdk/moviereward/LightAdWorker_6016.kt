@@ -478,7 +478,6 @@ class LightAdWorker_6016 : LightAdWorker() {
 
     /**
      * Each ad is released before its reference is dropped so the SDK objects are freed.
-     * highNativeBannerAd is released but the reference itself is not set to null here.
      */
     override fun destroy() {
         super.destroy()
@@ -494,6 +493,7 @@ class LightAdWorker_6016 : LightAdWorker() {
         highMediaViewListener = null
 
         highNativeBannerAd?.release()
+        highNativeBannerAd = null
         highNativeBannerAdListener = null
     }
 

@@ -299,9 +299,9 @@ open class LightAdWorker_6019 : LightAdWorker() {
                     // refresh, only log.
                     if (!mIsLoading) {
                         val adInfo: AdfurikunMovieNativeAdInfo
-                        // For native ads the real ad info is sent from onUnifiedNativeAdLoaded.
-                        // This image-typed info is a second success notice, sent once, when the
-                        // AdListener fires.
+                        // For native ads the real ad info is sent from onUnifiedNativeAdLoaded,
+                        // which marks the load reported. This image-typed info goes out only when
+                        // the AdListener fires without a unified ad.
                         if (isNativeAdType()) {
                             adInfo = AdfurikunNativeAdInfo(null, adNetworkKey, adUnitId).apply {
                                 setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
@@ -395,6 +395,9 @@ open class LightAdWorker_6019 : LightAdWorker() {
                         val adInfo = AdfurikunNativeAdInfo(null, adNetworkKey, adUnitId, AdMobParts(this@LightAdWorker_6019, it))
                         adInfo.setMediaTypeStatus((if (it.videoController?.hasVideoContent() == true) AdNetworkWorkerCommon.MediaType.Movie else AdNetworkWorkerCommon.MediaType.Image).name)
                         notifyLoadSuccess(adInfo)
+                        // Marks the load reported, so the AdListener's onAdLoaded that follows
+                        // sends no second info.
+                        mIsLoading = true
                     }
                 }
             }

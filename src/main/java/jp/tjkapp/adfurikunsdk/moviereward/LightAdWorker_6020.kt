@@ -97,7 +97,7 @@ class LightAdWorker_6020 : LightAdWorker() {
 
         if (isNativeAdType()) {
             val mediaViewBinder = MediaViewBinder.Builder(R.layout.mopub_native_video_layout)
-                    .mediaLayoutId(R.id.mopub_native_main_image)
+                    .mediaLayoutId(R.id.mopub_native_media)
                     .iconImageId(R.id.mopub_native_icon)
                     .titleId(R.id.mopub_native_title)
                     .textId(R.id.mopub_native_text)
@@ -298,9 +298,14 @@ class LightAdWorker_6020 : LightAdWorker() {
     }
 
     override fun destroy() {
-        // Only the rectangle view is released here; the native container and ad are left to the
-        // base class.
+        // The rectangle view, the native ad and its loader are released and dropped here; the
+        // native container is left to the base class.
         rectangleView?.destroy()
+        rectangleView = null
+        nativeAd?.destroy()
+        nativeAd = null
+        moPubNative?.destroy()
+        moPubNative = null
         super.destroy()
     }
 
@@ -401,19 +406,22 @@ class LightAdWorker_6020 : LightAdWorker() {
                         LogUtil.debug("adfurikun", "${getLogPrefix()}: BannerAdListener.onBannerLoaded adUnitId=${banner.adUnitId}")
                         adUnitId?.let {
                             // Only a banner whose ad unit matches the current adUnitId is kept. A
-                            // stale view for another unit, or a blank unit, is ignored and
+                            // stale view for another unit, or a blank unit, is released and
                             // produces no load success.
                             if (!it.isBlank() && it == banner.adUnitId) {
                                 rectangleView = banner
 
                                 val info = AdfurikunRectangleAdInfo(null, getAdNetworkKey(), banner.adUnitId)
                                 notifyLoadSuccess(info)
+                            } else {
+                                banner.destroy()
                             }
                         }
                     }
 
                     override fun onBannerFailed(banner: MoPubView?, errorCode: MoPubErrorCode?) {
                         LogUtil.debug("adfurikun", "${getLogPrefix()}: BannerAdListener.onBannerFailed adUnitId=${banner?.adUnitId}, errorCode=${errorCode?.name}")
+                        banner?.destroy()
                         notifyLoadFail(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD))
                     }
 

@@ -107,7 +107,7 @@ abstract class MovieMediatorCommon {
 
         String threadName = "adfurikun_movie_reward";
         // adType 15 selects a separate worker thread name. Each setup starts a new HandlerThread,
-        // and destroy never quits it.
+        // and destroy quits it.
         if (adType == 15) {
             threadName = "adfurikun_native_ad_movie";
         }
@@ -123,7 +123,7 @@ abstract class MovieMediatorCommon {
     //---------------------------------------------------------------------------------------------
     // Tracker events
     protected void notifyAppInit() {
-        // Sends app init once per arming; applyAdInfo sets the flag back to true afterward.
+        // Sends app init once for the mediator.
         if (appInitRequired) {
             AdfurikunEventTracker.INSTANCE.sendAppInit(this);
             appInitRequired = false;
@@ -440,6 +440,7 @@ abstract class MovieMediatorCommon {
 
         workerQueue.clear();
         workers.clear();
+        workerHandler.getLooper().quitSafely();
     }
 
     public boolean isTestMode() {
@@ -494,12 +495,10 @@ abstract class MovieMediatorCommon {
                             // after 100 consecutive empty checks.
                             noFillCount += 3;
                             if ( noFillInterval <= noFillCount ) {
+                                // elapsedTime is the span, in seconds, that the queue has
+                                // stayed empty.
+                                long elapsedTime = noFillCount;
                                 noFillCount = 0;
-                                long now = System.currentTimeMillis()/1000L;
-                                // noFillCount has just been set to 0, so elapsedTime is the
-                                // current epoch seconds minus zero, not a span since the last
-                                // no-fill.
-                                long elapsedTime = now - noFillCount;
                                 AdfurikunEventTracker.INSTANCE.sendAdNoFill(MovieMediatorCommon.this, elapsedTime);
                                 onAdNoFill();
                             }
@@ -575,9 +574,7 @@ abstract class MovieMediatorCommon {
             requestAdInfoUpdate(GetInfo.CacheExpirationSettings.SERVER_SETTINGS);
         }
 
-        // Every apply clears the failure flag and re-arms the app-init notification, so the next
-        // apply with doInitNotify true sends app init again.
+        // Every apply clears the failure flag; app init, once sent, is not sent again.
         loadFailed = false; // 初期化
-        appInitRequired = true;
     }
 }

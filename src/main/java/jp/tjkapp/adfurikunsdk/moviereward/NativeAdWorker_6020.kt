@@ -72,7 +72,7 @@ internal open class NativeAdWorker_6020: NativeAdWorker() {
     override fun preload() {
 
         val movieBuilder = MediaViewBinder.Builder(R.layout.mopub_native_video_layout)
-                .mediaLayoutId(R.id.mopub_native_main_image) // media layout
+                .mediaLayoutId(R.id.mopub_native_media) // media layout
                 .iconImageId(R.id.mopub_native_icon) // アイコン
                 .titleId(R.id.mopub_native_title) // タイトル
                 .textId(R.id.mopub_native_text) // 説明文

@@ -158,6 +158,9 @@ class MoPubCustomEventTest {
         tap(layout)
         runUntil("clicked") { "clicked" in received }
         assertEquals(listOf("loaded Five stand-in ad / An ad for slot moPubNative", "impression", "clicked"), received)
+        val recycled = renderer.createAdView(activity, root) as ViewGroup
+        renderer.renderAdView(recycled, ad)
+        assertSame(ad.nativeView, recycled.getChildAt(0))
         native.onInvalidate()
     }
 

@@ -131,5 +131,8 @@ class MovieMediatorTest {
         assertTrue(mediator.start())
         mediator.destroy()
         assertTrue(mediator.isStopped())
+        // Destroy ends the worker thread that setup started.
+        mediator.workerHandler.looper.thread.join(5000)
+        assertFalse(mediator.workerHandler.looper.thread.isAlive)
     }
 }
