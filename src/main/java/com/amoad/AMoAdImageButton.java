@@ -172,9 +172,9 @@ abstract class AMoAdImageButton extends ImageView {
 
     /** ダウンロード画像を指定URLで取得する、未ダウンロード時はnull */
     public Bitmap getImage(String url) {
-        // An unknown url gives index -1, which mImgs[-1] rejects with an exception once
-        // downloaded.
-        return getImage(Arrays.asList(mUrls).indexOf(url));
+        // Before any download, or for a url not among the downloaded ones, there is no image.
+        int index = mUrls == null ? -1 : Arrays.asList(mUrls).indexOf(url);
+        return index < 0 ? null : getImage(index);
     }
 
     /** 画像を設定し、画像ボタン押下時にエフェクトが掛かるようにする */
@@ -204,6 +204,10 @@ abstract class AMoAdImageButton extends ImageView {
         mImgs = null;
         new BitmapDownloadTask(new BitmapDownloadHandler() {
             @Override public void downloaded(Bitmap[] bitmaps) {
+                // A later call has replaced the urls, so these bitmaps are not theirs.
+                if (mUrls != urls) {
+                    return;
+                }
                 // bitmaps always has the same length as urls, even when a download fails or is cut
                 // short, so the length check in isBitmapDownloaded() then passes; failed entries
                 // stay null.
