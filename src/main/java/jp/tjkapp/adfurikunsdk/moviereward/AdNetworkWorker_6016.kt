@@ -202,7 +202,6 @@ internal open class AdNetworkWorker_6016 : AdNetworkWorker() {
                 ad?.let {
                     if (it.placementId == placementId) {
                         interAd?.takeIf { old -> old != it }?.destroy()
-                        interAd = null
                         interAd = it as InterstitialAd
                         notifyPrepareSuccess()
                     } else {

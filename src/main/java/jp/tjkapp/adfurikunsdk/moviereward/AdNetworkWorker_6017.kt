@@ -1,6 +1,5 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
-import android.content.Context
 import android.content.res.Configuration
 
 import com.bytedance.sdk.openadsdk.AdSlot
@@ -92,7 +91,7 @@ internal class AdNetworkWorker_6017(): AdNetworkWorker() {
             if (adSlotId.isNullOrBlank().not()) {
                 ttAdNative?.let { ttAdn ->
                     val orientation = resolveOrientation()
-                    var (width, height) = Util.getDisplaySize(getActivity() as Context?).let { pt ->
+                    var (width, height) = Util.getDisplaySize(getActivity()).let { pt ->
                         pt.x to pt.y
                     }
                     // Falls back to a 1080x1920 size that matches the orientation. For example,

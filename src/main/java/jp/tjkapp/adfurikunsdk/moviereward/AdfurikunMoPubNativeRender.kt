@@ -13,7 +13,7 @@ import java.util.WeakHashMap
 /**
  * Renders a MoPubNative by placing the ad's own view inside the layout's main view.
  */
-class AdfurikunMoPubNativeRender @JvmOverloads constructor(private val viewBinder: ViewBinder) : MoPubAdRenderer<AdfurikunMoPubNativeAd.MoPubNative> {
+class AdfurikunMoPubNativeRender(private val viewBinder: ViewBinder) : MoPubAdRenderer<AdfurikunMoPubNativeAd.MoPubNative> {
 
     private var viewHolders: WeakHashMap<View, MoPubViewHolder>? = WeakHashMap()
 

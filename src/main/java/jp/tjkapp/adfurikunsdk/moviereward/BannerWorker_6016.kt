@@ -203,12 +203,12 @@ open class BannerWorker_6016 : BannerWorker() {
     }
 
     /**
-     * Loads that end while getDisplayType() is neither 0 nor 21 are dropped: no attach, no notice, and isLoaded
+     * Loads that end while getDisplayType() is neither 0 nor AD_TYPE_BANNER are dropped: no attach, no notice, and isLoaded
      * stays false.
      */
     internal fun notifyLoaded(placementId: String?) {
         if (getDisplayType() == 0
-            || getDisplayType() == 21) {
+            || getDisplayType() == BannerMediator.AD_TYPE_BANNER) {
             // The view is briefly put, invisible, into the activity's content root, then after 500
             // ms it is removed and the load is reported.
             attachBannerView()

@@ -208,9 +208,9 @@ class LightAdWorker_6016 : LightAdWorker() {
                     // is only logged, so neither success nor failure is sent to the caller.
                     lowerNativeAd?.getNativeAd()?.let {
                         // The lower-version listener chooses the info type with isNativeAdType(),
-                        // while the high listeners use getDisplayType() == 17 with the cases
-                        // swapped: 17 gives a rectangle info and anything else gives a native
-                        // info.
+                        // while the high listeners use getDisplayType() == AD_TYPE_RECTANGLE with the
+                        // cases swapped: the rectangle type gives a rectangle info and anything else
+                        // gives a native info.
                         if (isNativeAdType()) {
                             notifyLoadSuccess(
                                     AdfurikunNativeAdInfo(
@@ -309,9 +309,9 @@ class LightAdWorker_6016 : LightAdWorker() {
             highNativeAdListener = object : FBHighNativeAdListener {
                 override fun onAdLoaded(ad: Ad) {
                     highNativeAd?.getNativeAd()?.let {
-                        // 17 is compared as it stands; see the note above the lower-version check
-                        // on which info type each value gives.
-                        if (getDisplayType() == 17) {
+                        // See the note above the lower-version check on which info type each value
+                        // gives.
+                        if (getDisplayType() == LightAdMediator.AD_TYPE_RECTANGLE) {
                             notifyLoadSuccess(
                                     AdfurikunRectangleAdInfo(
                                             null,
@@ -417,7 +417,7 @@ class LightAdWorker_6016 : LightAdWorker() {
             highNativeBannerAdListener = object : FBHighNativeAdListener {
                 override fun onAdLoaded(ad: Ad) {
                     highNativeBannerAd?.getNativeBannerAd()?.let {
-                        if (getDisplayType() == 17) {
+                        if (getDisplayType() == LightAdMediator.AD_TYPE_RECTANGLE) {
                             notifyLoadSuccess(
                                     AdfurikunRectangleAdInfo(
                                             null,

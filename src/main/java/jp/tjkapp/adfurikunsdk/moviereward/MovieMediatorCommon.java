@@ -106,9 +106,9 @@ abstract class MovieMediatorCommon {
         getInfo = new GetInfo(this.appKey, userAgent, adType);
 
         String threadName = "adfurikun_movie_reward";
-        // adType 15 selects a separate worker thread name. Each setup starts a new HandlerThread,
+        // The native ad type selects a separate worker thread name. Each setup starts a new HandlerThread,
         // and destroy quits it.
-        if (adType == 15) {
+        if (adType == LightAdMediator.AD_TYPE_NATIVE) {
             threadName = "adfurikun_native_ad_movie";
         }
         HandlerThread worker = new HandlerThread(threadName);
