@@ -2,14 +2,14 @@ package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.app.Activity
 
-import com.elvovia.ad.FiveAd
-import com.elvovia.ad.FiveAdConfig
-import com.elvovia.ad.FiveAdFormat
-import com.elvovia.ad.FiveAdInterface
-import com.elvovia.ad.FiveAdInterstitial
-import com.elvovia.ad.FiveAdListener
-import com.elvovia.ad.FiveAdState
-import com.elvovia.ad.FiveAdVideoReward
+import com.five_corp.ad.FiveAd
+import com.five_corp.ad.FiveAdConfig
+import com.five_corp.ad.FiveAdFormat
+import com.five_corp.ad.FiveAdInterface
+import com.five_corp.ad.FiveAdInterstitial
+import com.five_corp.ad.FiveAdListener
+import com.five_corp.ad.FiveAdState
+import com.five_corp.ad.FiveAdVideoReward
 
 import java.util.EnumSet
 
@@ -250,7 +250,7 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
     }
 
     override fun isEnable(): Boolean {
-        return isEnable(adNetworkKey, "com.elvovia.ad.FiveAd")
+        return isEnable(adNetworkKey, "com.five_corp.ad.FiveAd")
     }
 
     override fun isProvideTestMode(): Boolean {

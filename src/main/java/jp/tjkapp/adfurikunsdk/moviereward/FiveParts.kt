@@ -1,7 +1,7 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.view.View
-import com.elvovia.ad.FiveAdNative
+import com.five_corp.ad.FiveAdNative
 
 /** A loaded Five native ad (LightAdWorker_6018): its texts, and the view Five shows it in. */
 internal class FiveParts(@Suppress("UNUSED_PARAMETER") adnWorker: LightAdWorker_6018, fiveAd: Any?) : LightAdParts {

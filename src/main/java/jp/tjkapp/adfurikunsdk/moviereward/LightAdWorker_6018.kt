@@ -2,14 +2,14 @@ package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.view.View
 
-import com.elvovia.ad.CreativeType
-import com.elvovia.ad.FiveAd
-import com.elvovia.ad.FiveAdConfig
-import com.elvovia.ad.FiveAdFormat
-import com.elvovia.ad.FiveAdInterface
-import com.elvovia.ad.FiveAdListener
-import com.elvovia.ad.FiveAdNative
-import com.elvovia.ad.FiveAdState
+import com.five_corp.ad.CreativeType
+import com.five_corp.ad.FiveAd
+import com.five_corp.ad.FiveAdConfig
+import com.five_corp.ad.FiveAdFormat
+import com.five_corp.ad.FiveAdInterface
+import com.five_corp.ad.FiveAdListener
+import com.five_corp.ad.FiveAdNative
+import com.five_corp.ad.FiveAdState
 
 import java.util.EnumSet
 
@@ -158,7 +158,7 @@ class LightAdWorker_6018: LightAdWorker() {
     override fun isEnable(): Boolean {
         return isEnable(
             adNetworkKey,
-            "com.elvovia.ad.FiveAdNative"
+            "com.five_corp.ad.FiveAdNative"
         )
     }
 

@@ -3,13 +3,13 @@ package jp.tjkapp.adfurikunsdk.moviereward
 import android.content.Context
 import android.view.View
 
-import com.elvovia.ad.CreativeType
-import com.elvovia.ad.FiveAd
-import com.elvovia.ad.FiveAdConfig
-import com.elvovia.ad.FiveAdFormat
-import com.elvovia.ad.FiveAdInterface
-import com.elvovia.ad.FiveAdListener
-import com.elvovia.ad.FiveAdState
+import com.five_corp.ad.CreativeType
+import com.five_corp.ad.FiveAd
+import com.five_corp.ad.FiveAdConfig
+import com.five_corp.ad.FiveAdFormat
+import com.five_corp.ad.FiveAdInterface
+import com.five_corp.ad.FiveAdListener
+import com.five_corp.ad.FiveAdState
 
 import java.util.EnumSet
 
@@ -84,7 +84,7 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
             // The native class is looked up by name, so this file builds without it; any lookup or
             // invoke failure is swallowed and leaves fiveAdNative as it was, or null if the
             // constructor itself failed.
-            val clazz = Class.forName("com.elvovia.ad.FiveAdNative")
+            val clazz = Class.forName("com.five_corp.ad.FiveAdNative")
             val constructor = clazz.getConstructor(Context::class.java, String::class.java)
             fiveAdNative = constructor.newInstance(act, sId)?.also { nativeAd ->
                 // setListener と loadAdAsync もリフレクションで呼ぶ
@@ -215,8 +215,8 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
     }
 
     override fun isEnable(): Boolean {
-        // com.elvovia.ad が含まれていればOK
-        return isEnable(getAdNetworkKey(), "com.elvovia.ad.FiveAdNative")
+        // com.five_corp.ad が含まれていればOK
+        return isEnable(getAdNetworkKey(), "com.five_corp.ad.FiveAdNative")
     }
 
     override fun getAdNetworkName(): String {

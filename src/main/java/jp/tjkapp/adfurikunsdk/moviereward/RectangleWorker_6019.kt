@@ -1,6 +1,6 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
-import com.elvovia.ad.FiveAd
+import com.five_corp.ad.FiveAd
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest

@@ -1,0 +1,40 @@
+package com.five_corp.ad.internal.movie;
+
+public interface MoviePlayer {
+
+    interface MoviePlayerListener {
+        // このlistenerに発生した例外などのエラーを報告する。
+    }
+
+    /**
+     * Prepares the first frame without starting playback; start2 begins playing.
+     */
+    void prepare2();
+
+    /**
+     * MediaPlayerを一度破棄して再度準備する。
+     */
+    void reset();
+
+    /**
+     * 再生する
+     */
+    void start2();
+
+    /**
+     * 一時停止する
+     */
+    void pause();
+
+    /**
+     * 動画のリソースを解放する。
+     */
+    void release();
+
+    int getCurrentPosition();
+
+    void setVolume(boolean volumeOn);
+
+    int getDuration();
+
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Five's SDK (public API, com.five_corp.ad), written for this project from how the project calls it,
+ * not the vendor's code.
+ */
+package com.five_corp.ad;
+
+public interface FiveAdInterface {
+    String getSlotId();
+
+    CreativeType getCreativeType();
+
+    void enableSound(boolean enable);
+}
