@@ -34,8 +34,7 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
     override fun initWorker() {
         LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
         activity?.also {
-            val extras = options
-            adUnitId = extras?.getString("ad_unit_id")
+            adUnitId = options?.getString("ad_unit_id")
             // Without an ad unit id no InterstitialAd is made, and preload does nothing for either
             // format.
             if (adUnitId.isNullOrBlank()) {

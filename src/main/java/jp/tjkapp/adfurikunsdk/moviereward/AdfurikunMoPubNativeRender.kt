@@ -27,13 +27,12 @@ class AdfurikunMoPubNativeRender(private val viewBinder: ViewBinder) : MoPubAdRe
         LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender renderAdView")
         // Holders are cached per ad view; weak keys let views that are no longer used be
         // collected.
-        val viewHolder = viewHolders?.get(view)
-        var image: MoPubViewHolder? = viewHolder
+        var viewHolder: MoPubViewHolder? = viewHolders?.get(view)
 
-        if (viewHolders == null || image == null) {
+        if (viewHolders == null || viewHolder == null) {
             try{
-                image = MoPubViewHolder().fromViewBinder(view, viewBinder)
-                viewHolders?.put(view, image!!)
+                viewHolder = MoPubViewHolder().fromViewBinder(view, viewBinder)
+                viewHolders?.put(view, viewHolder)
             }catch (e: Exception){
                 LogUtil.debug_e("adfurikun", "AdfurikunMoPubNativeRender renderAdView error", e)
                 e.printStackTrace()
@@ -41,7 +40,7 @@ class AdfurikunMoPubNativeRender(private val viewBinder: ViewBinder) : MoPubAdRe
             }
         }
 
-        image?.let {
+        viewHolder?.let {
 
             // Shown only after the ad view is attached, so the container is never made visible
             // empty.
@@ -58,8 +57,7 @@ class AdfurikunMoPubNativeRender(private val viewBinder: ViewBinder) : MoPubAdRe
 
     private fun updateViews(holder: MoPubViewHolder?, mpn: AdfurikunMoPubNativeAd.MoPubNative) {
         LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews")
-        val nativeView = holder
-        nativeView?.apply {
+        holder?.apply {
             LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews video type:${mpn.isVideo()}")
 
             (this@apply.mainView as ViewGroup).removeAllViews()

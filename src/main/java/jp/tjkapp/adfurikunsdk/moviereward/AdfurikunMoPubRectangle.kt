@@ -58,10 +58,8 @@ class AdfurikunMoPubRectangle : BaseAd() {
         // for this context. Nothing from adData changes the size.
         val standardWidth = Util.convertDpToPx(context, 300)
         val standardHeight = Util.convertDpToPx(context, 250)
-        val rectWidth = standardWidth
-        val rectHeight = standardHeight
         // `as?` passes null instead of throwing when the context is not an Activity.
-        val rectangle = AdfurikunRectangle(context as? Activity, appId, rectWidth, rectHeight)
+        val rectangle = AdfurikunRectangle(context as? Activity, appId, standardWidth, standardHeight)
         LogUtil.debug("adfurikun", "$tag: AdfurikunRectangle init")
         // Both listeners are attached before load(), so no callback raised by load() is missed.
         rectangle.adfurikunRectangleLoadListener = getAdfLoadListener()

@@ -50,10 +50,9 @@ class AdfurikunMoPubReward : BaseAd() {
             return
         }
 
-        val savedAppId = appId
         // `as?` passes null instead of throwing when the context is not an Activity.
         val activity = context as? Activity
-        val reward = AdfurikunMovieReward(savedAppId, activity)
+        val reward = AdfurikunMovieReward(appId, activity)
         LogUtil.debug("adfurikun", "$tag: AdfurikunMovieReward init")
         // The listener is set before load(), so prepare callbacks raised during load() are not
         // missed.

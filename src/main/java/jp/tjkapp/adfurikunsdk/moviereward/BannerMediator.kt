@@ -70,8 +70,8 @@ internal class BannerMediator(appId: String, width: Int, height: Int) :
 
     fun getBannerView(): View? = current?.getNativeAdView()?.also { view ->
         val params = view.layoutParams ?: ViewGroup.LayoutParams(0, 0)
-        params.width = mRootOnResumeListener.width
-        params.height = mRootOnResumeListener.height
+        params.width = viewHolder.width
+        params.height = viewHolder.height
         view.layoutParams = params
     }
 

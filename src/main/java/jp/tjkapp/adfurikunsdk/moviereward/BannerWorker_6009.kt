@@ -84,12 +84,12 @@ internal class BannerWorker_6009 : BannerWorker() {
                 }
 
                 override fun onFailedToReceiveAd(nendAdView: NendAdView) {
-                    val errorCode: NendAdView.NendError = nendAdView.nendError
+                    val nendError: NendAdView.NendError = nendAdView.nendError
                     // The reported code is always 0; the network's reason travels only in the
                     // message.
-                    sendLoadFail(adNetworkKey, 0, errorCode.message)
+                    sendLoadFail(adNetworkKey, 0, nendError.message)
                     notifyLoadFailed(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
-                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NendAdInformationListener.onFailedToReceiveAd errorMessage=${errorCode.message}")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NendAdInformationListener.onFailedToReceiveAd errorMessage=${nendError.message}")
                 }
 
                 override fun onClick(nendAdView: NendAdView) {

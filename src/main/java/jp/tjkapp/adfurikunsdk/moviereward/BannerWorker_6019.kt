@@ -90,13 +90,13 @@ open class BannerWorker_6019 : BannerWorker() {
                     super.onAdFailedToLoad(errorCode)
                     // Only three codes get their own type; any other code, including no fill, is
                     // reported as NO_AD.
-                    val adWebError = when (errorCode) {
+                    val errorType = when (errorCode) {
                         AdRequest.ERROR_CODE_INTERNAL_ERROR -> AdfurikunMovieError.MovieErrorType.OTHER_ERROR
                         AdRequest.ERROR_CODE_INVALID_REQUEST -> AdfurikunMovieError.MovieErrorType.INVALID_APP_ID
                         AdRequest.ERROR_CODE_NETWORK_ERROR -> AdfurikunMovieError.MovieErrorType.NO_NETWORK
                         else -> AdfurikunMovieError.MovieErrorType.NO_AD
                     }
-                    notifyLoadFailed(AdfurikunMovieError(adWebError), adNetworkKey)
+                    notifyLoadFailed(AdfurikunMovieError(errorType), adNetworkKey)
                     LogUtil.debug("adfurikun", "${getLogPrefix()} AdListener.onAdFailedToLoad errorCode: $errorCode")
                 }
 

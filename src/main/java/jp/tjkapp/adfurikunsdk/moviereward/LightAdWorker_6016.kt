@@ -166,7 +166,7 @@ class LightAdWorker_6016 : LightAdWorker() {
      * comes from the ad that reported loaded.
      */
     override fun getAdView(): View? {
-        var ret: View? = null
+        val ret: View?
         if (1 == bannerType) {
             ret = if (fbLowerVersion) {
                 lowerNativeAd?.getNativeAdView()

@@ -45,9 +45,9 @@ open class LightAdWorker_6019 : LightAdWorker() {
         if (activity != null) {
             // AdUnitId設定
             val bundle = getOptions()
-            val adUnitIdKey = bundle?.getString(KEY_AD_UNIT_ID)
-            if (adUnitIdKey != null) {
-                adUnitId = adUnitIdKey
+            val adUnitIdOption = bundle?.getString(KEY_AD_UNIT_ID)
+            if (adUnitIdOption != null) {
+                adUnitId = adUnitIdOption
 
                 // The native type loads through AdLoader. Every other type uses a medium-rectangle
                 // PublisherAdView.
@@ -458,9 +458,9 @@ open class LightAdWorker_6019 : LightAdWorker() {
         return if (width > 0 && height > 0) {
             // This is the view's width-to-height ratio. Dividing it by 16/9 gives 1.0 at exactly
             // 16:9, above 1 when wider and below 1 when taller.
-            val aspectWidth = width.toFloat() / height
-            val aspectHeight = 16f / 9f
-            aspectWidth / aspectHeight
+            val aspectRatio = width.toFloat() / height
+            val baseAspectRatio = 16f / 9f
+            aspectRatio / baseAspectRatio
         } else {
             1f
         }

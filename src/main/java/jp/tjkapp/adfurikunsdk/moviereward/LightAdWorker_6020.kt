@@ -258,11 +258,11 @@ class LightAdWorker_6020 : LightAdWorker() {
         // Bottom-area height is 20% of the height, scaled by how far the container is from 16:9.
         // Example: 640x360 gives ratio 1.0, so 72 px; 1280x360 gives ratio 2.0, so 144 px. The
         // icon, button and text sizes below all derive from this value.
-        val viewRatio = height * 0.2 * computeAspectRatio(width, height)
+        val bottomAreaHeight = height * 0.2 * computeAspectRatio(width, height)
 
         viewParent.findViewById<RelativeLayout>(R.id.mopub_native_bottom_area)?.let { bottomArea ->
             bottomArea.layoutParams.also { params ->
-                params.height = viewRatio.toInt()
+                params.height = bottomAreaHeight.toInt()
                 bottomArea.layoutParams = params
             }
         }
@@ -270,30 +270,30 @@ class LightAdWorker_6020 : LightAdWorker() {
         // アイコン
         viewParent.findViewById<ImageView>(R.id.mopub_native_icon)?.let { icon ->
             icon.layoutParams.also { params ->
-                val ratio = (viewRatio * 0.8).toInt()
-                // The icon is a square 80% of the bottom-area height; with viewRatio 72 that is 57
+                val iconSize = (bottomAreaHeight * 0.8).toInt()
+                // The icon is a square 80% of the bottom-area height; at 72 px that is 57
                 // px.
-                params.height = ratio
-                params.width = ratio
+                params.height = iconSize
+                params.width = iconSize
             }
         }
         // ボタン
         viewParent.findViewById<TextView>(R.id.mopub_native_call_to_action)?.let { button ->
             button.layoutParams.also { params ->
-                params.height = (0.8 * viewRatio).toInt()
+                params.height = (0.8 * bottomAreaHeight).toInt()
             }
             // Text sizes are set in raw pixels so they track the computed layout rather than the
-            // device font scale. With viewRatio 72, the button text is 21.6 px, the title 28.8 px
+            // device font scale. At a 72 px bottom area, the button text is 21.6 px, the title 28.8 px
             // and the body 14.4 px.
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (0.3 * viewRatio).toFloat())
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (0.3 * bottomAreaHeight).toFloat())
         }
         // タイトル
         viewParent.findViewById<TextView>(R.id.mopub_native_title)?.let { title ->
-            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (0.4 * viewRatio).toFloat())
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (0.4 * bottomAreaHeight).toFloat())
         }
         // テキスト
         viewParent.findViewById<TextView>(R.id.mopub_native_text)?.let { text ->
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (viewRatio * 0.2).toFloat())
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (bottomAreaHeight * 0.2).toFloat())
         }
     }
 

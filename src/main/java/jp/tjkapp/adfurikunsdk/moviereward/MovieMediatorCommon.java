@@ -34,7 +34,7 @@ abstract class MovieMediatorCommon {
     protected String userAgent;
     protected int adType;
     protected GetInfo getInfo;
-    protected AdfurikunViewHolder mRootOnResumeListener;
+    protected AdfurikunViewHolder viewHolder;
     // member define
     protected ArrayList<AdNetworkWorkerCommon> workers;
     protected LinkedList<AdNetworkWorkerCommon> workerQueue;
@@ -202,7 +202,7 @@ abstract class MovieMediatorCommon {
             if ( readyInfoMap != null ) {
                 // Does nothing after destroy, because destroy nulls readyInfoMap; the lookup event
                 // is still sent.
-                readyInfoMap.put(adNetworkKey, new AdNetworkReadyInfo(adNetworkKey, (long) System.currentTimeMillis()));
+                readyInfoMap.put(adNetworkKey, new AdNetworkReadyInfo(adNetworkKey, System.currentTimeMillis()));
             }
             AdfurikunEventTracker.INSTANCE.sendAdLookup(this, adNetworkKey);
         }
@@ -212,7 +212,7 @@ abstract class MovieMediatorCommon {
         if (isAdNetworkPending(adNetworkKey)) {
             AdNetworkReadyInfo readyInfo = readyInfoMap.get(adNetworkKey);
             if ( readyInfo != null ) {
-                readyInfo.setReadyTime((long) System.currentTimeMillis());
+                readyInfo.setReadyTime(System.currentTimeMillis());
                 AdfurikunEventTracker.INSTANCE.sendAdReady(this, adNetworkKey,
                         readyInfo.getRetryCount(), readyInfo.getTryTime());
 
@@ -295,19 +295,19 @@ abstract class MovieMediatorCommon {
      * Viewのサイズを設定する
      */
     protected void setViewSize(int width, int height) {
-        if (mRootOnResumeListener == null) {
-            mRootOnResumeListener = new AdfurikunViewHolder(width, height);
+        if (viewHolder == null) {
+            viewHolder = new AdfurikunViewHolder(width, height);
         } else {
-            mRootOnResumeListener.setWidth(width);
-            mRootOnResumeListener.setHeight(height);
+            viewHolder.setWidth(width);
+            viewHolder.setHeight(height);
         }
     }
 
     /**
      * ViewHolderを差し替える
      */
-    protected void setViewHolder(AdfurikunViewHolder onResumeLister) {
-        this.mRootOnResumeListener = onResumeLister;
+    protected void setViewHolder(AdfurikunViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
     }
 
     //---------------------------------------------------------------------------------------------
