@@ -207,7 +207,7 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
                 LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdReplay")
                 c(true)
             }
-        }.also { listener = it } as FiveAdListener
+        }.also { listener = it }
     }
 
     override fun isProvideTestMode(): Boolean {

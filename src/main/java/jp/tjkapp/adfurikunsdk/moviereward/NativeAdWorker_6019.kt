@@ -257,7 +257,7 @@ class NativeAdWorker_6019 : NativeAdWorker() {
                 // success, and later loads on this listener are skipped until something else
                 // clears the flag.
                 if (!mIsLoading) {
-                    val mediaType = if (isNativeAd()) {
+                    val adInfo = if (isNativeAd()) {
                         AdfurikunMovieNativeAdInfo(this@NativeAdWorker_6019, adNetworkKey,
                                 adUnitId).also {
                             it.mediaTypeStatus = AdNetworkWorkerCommon.MediaType.Image.name
@@ -266,7 +266,7 @@ class NativeAdWorker_6019 : NativeAdWorker() {
                         AdfurikunRectangleAdInfo(this@NativeAdWorker_6019, adNetworkKey,
                                 adUnitId)
                     }
-                    notifyLoadSuccess(mediaType)
+                    notifyLoadSuccess(adInfo)
                     mIsLoading = true
                 }
                 LogUtil.debug("adfurikun", "$logPrefix AdListener.onAdLoaded")

@@ -131,10 +131,10 @@ open class RectangleWorker_6019 : RectangleWorker() {
                     LogUtil.debug("adfurikun", "$TAG AdListener.onAdLoaded")
                 }
 
-                override fun onAdFailedToLoad(i: Int) {
-                    super.onAdFailedToLoad(i)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                     // Maps the AdMob error code to the SDK's error type
-                    val eType = when (i) {
+                    val eType = when (errorCode) {
                         // Codes 0 to 2 map one-to-one, and anything else, for example 3, is
                         // reported as NO_AD.
                         0 -> AdfurikunMovieError.MovieErrorType.OTHER_ERROR
@@ -144,7 +144,7 @@ open class RectangleWorker_6019 : RectangleWorker() {
                     }
 
                     notifyMovieFailed(AdfurikunMovieError(eType), getAdNetworkKey())
-                    LogUtil.debug("adfurikun", "$TAG AdListener.onAdFailedToLoad errorCode: $i")
+                    LogUtil.debug("adfurikun", "$TAG AdListener.onAdFailedToLoad errorCode: $errorCode")
                 }
 
                 override fun onAdOpened() {

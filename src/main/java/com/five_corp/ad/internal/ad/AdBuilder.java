@@ -245,20 +245,20 @@ public class AdBuilder {
                 // Format 1 post config: button images, the main image, then every CTA button
                 // image.
                 if (newFullScreenConfig.postConfig.callToActionButtonPlacementConfig != null) {
-                    CallToActionButtonPlacementConfig config1 = newFullScreenConfig.postConfig.callToActionButtonPlacementConfig;
-                    if (config1.exitButtonConfig != null && config1.exitButtonConfig.object.image != null) {
-                        resources.add(config1.exitButtonConfig.object.image);
+                    CallToActionButtonPlacementConfig ctaButtonConfig = newFullScreenConfig.postConfig.callToActionButtonPlacementConfig;
+                    if (ctaButtonConfig.exitButtonConfig != null && ctaButtonConfig.exitButtonConfig.object.image != null) {
+                        resources.add(ctaButtonConfig.exitButtonConfig.object.image);
                     }
-                    if (config1.redirectButtonConfig != null && config1.redirectButtonConfig.object.image != null) {
-                        resources.add(config1.redirectButtonConfig.object.image);
+                    if (ctaButtonConfig.redirectButtonConfig != null && ctaButtonConfig.redirectButtonConfig.object.image != null) {
+                        resources.add(ctaButtonConfig.redirectButtonConfig.object.image);
                     }
-                    if (config1.image != null) {
-                        resources.add(config1.image);
+                    if (ctaButtonConfig.image != null) {
+                        resources.add(ctaButtonConfig.image);
                     }
-                    if (config1.buttons != null) {
+                    if (ctaButtonConfig.buttons != null) {
                         // CTA button images are added without a null check, unlike the other
                         // images here.
-                        for (CtaButton ctaButton : config1.buttons) {
+                        for (CtaButton ctaButton : ctaButtonConfig.buttons) {
                             resources.add(ctaButton.object.image);
                         }
                     }
@@ -266,26 +266,26 @@ public class AdBuilder {
                 // Format 2 post config: same buttons and image as format 1, plus backgrounds and
                 // custom layouts, which the final loop walks.
                 if (newFullScreenConfig.postConfig.callToActionCustomLayoutConfig != null) {
-                    CallToActionCustomLayoutPlacementConfig config1 = newFullScreenConfig.postConfig.callToActionCustomLayoutConfig;
-                    if (config1.exitButtonConfig != null && config1.exitButtonConfig.object.image != null) {
-                        resources.add(config1.exitButtonConfig.object.image);
+                    CallToActionCustomLayoutPlacementConfig ctaCustomLayoutConfig = newFullScreenConfig.postConfig.callToActionCustomLayoutConfig;
+                    if (ctaCustomLayoutConfig.exitButtonConfig != null && ctaCustomLayoutConfig.exitButtonConfig.object.image != null) {
+                        resources.add(ctaCustomLayoutConfig.exitButtonConfig.object.image);
                     }
-                    if (config1.redirectButtonConfig != null && config1.redirectButtonConfig.object.image != null) {
-                        resources.add(config1.redirectButtonConfig.object.image);
+                    if (ctaCustomLayoutConfig.redirectButtonConfig != null && ctaCustomLayoutConfig.redirectButtonConfig.object.image != null) {
+                        resources.add(ctaCustomLayoutConfig.redirectButtonConfig.object.image);
                     }
-                    if (config1.image != null) {
-                        resources.add(config1.image);
+                    if (ctaCustomLayoutConfig.image != null) {
+                        resources.add(ctaCustomLayoutConfig.image);
                     }
-                    if (config1.backgroundImageDefault != null) {
-                        resources.add(config1.backgroundImageDefault);
+                    if (ctaCustomLayoutConfig.backgroundImageDefault != null) {
+                        resources.add(ctaCustomLayoutConfig.backgroundImageDefault);
                     }
-                    if (config1.backgroundImageLandscape != null) {
-                        resources.add(config1.backgroundImageLandscape);
+                    if (ctaCustomLayoutConfig.backgroundImageLandscape != null) {
+                        resources.add(ctaCustomLayoutConfig.backgroundImageLandscape);
                     }
 
-                    customLayoutConfigs.add(config1.customLayoutConfigDefault);
-                    if (config1.customLayoutConfigLandscape != null) {
-                        customLayoutConfigs.add(config1.customLayoutConfigLandscape);
+                    customLayoutConfigs.add(ctaCustomLayoutConfig.customLayoutConfigDefault);
+                    if (ctaCustomLayoutConfig.customLayoutConfigLandscape != null) {
+                        customLayoutConfigs.add(ctaCustomLayoutConfig.customLayoutConfigLandscape);
                     }
                 }
             }

@@ -154,7 +154,7 @@ public class MediaPlayerMovie implements
      * WAITING_SURFACE_FOR_FIRST_FRAME.
      */
     @Override
-    public void prepare2() {
+    public void prepare() {
         synchronized (lock) {
             if (state != PlayerState.INITIALIZED) {
                 String message = "Unexpected state for prepare(): " + state.name();
@@ -170,7 +170,7 @@ public class MediaPlayerMovie implements
      * existing player directly. Repeated calls while waiting, preparing or playing do nothing.
      */
     @Override
-    public void start2() {
+    public void start() {
         PlayerState localState;
         MediaPlayer localMediaPlayer;
         synchronized (lock) {
@@ -249,7 +249,7 @@ public class MediaPlayerMovie implements
     }
 
     /**
-     * ERROR is left unchanged. Otherwise the state returns to INITIALIZED before prepare2(), which
+     * ERROR is left unchanged. Otherwise the state returns to INITIALIZED before prepare(), which
      * accepts only that state.
      */
     @Override
@@ -263,7 +263,7 @@ public class MediaPlayerMovie implements
         }
         view.onMovieReset();
         surfaceManager.releaseSurface();
-        prepare2();
+        prepare();
     }
 
     @Override
@@ -569,7 +569,7 @@ public class MediaPlayerMovie implements
             if (retryCount < 3) {
                 retryCount++;
                 releasePlayer();
-                // releasePlayer keeps the phase (e.g. WAITING_SURFACE_FOR_PLAYING), which prepare2
+                // releasePlayer keeps the phase (e.g. WAITING_SURFACE_FOR_PLAYING), which prepare
                 // refuses; the surface is requested again so onSurfaceReady rebuilds the player.
                 surfaceManager.prepareSurface();
                 return true;

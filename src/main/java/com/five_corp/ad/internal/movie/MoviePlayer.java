@@ -7,9 +7,9 @@ public interface MoviePlayer {
     }
 
     /**
-     * Prepares the first frame without starting playback; start2 begins playing.
+     * Prepares the first frame without starting playback; start begins playing.
      */
-    void prepare2();
+    void prepare();
 
     /**
      * MediaPlayerを一度破棄して再度準備する。
@@ -19,7 +19,7 @@ public interface MoviePlayer {
     /**
      * 再生する
      */
-    void start2();
+    void start();
 
     /**
      * 一時停止する

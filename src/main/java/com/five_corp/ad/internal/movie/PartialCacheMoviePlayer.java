@@ -39,7 +39,7 @@ public class PartialCacheMoviePlayer
     @NonNull
     public final Handler mainHandler;
     @NonNull
-    public final SurfaceProvider clock;
+    public final SurfaceProvider surfaceProvider;
     @NonNull
     public final PartialCache partialCache;
     @NonNull
@@ -74,7 +74,7 @@ public class PartialCacheMoviePlayer
             @NonNull com.five_corp.ad.internal.context.SdkContext context,
             @NonNull com.five_corp.ad.internal.http.movcache.MovieCacheClient movCache,
             @NonNull com.five_corp.ad.internal.view.MovieView view,
-            @NonNull SurfaceProvider clock,
+            @NonNull SurfaceProvider surfaceProvider,
             @NonNull Looper handlerLooper,
             @NonNull com.five_corp.ad.SdkLogger logger) {
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -85,10 +85,10 @@ public class PartialCacheMoviePlayer
         this.bufferMicros =
                 (context.config.partialCacheSetting == null ? 2 * 1000 : context.config.partialCacheSetting.bufferDurationMs) * 1000L;
         this.view = view;
-        this.clock = clock;
+        this.surfaceProvider = surfaceProvider;
         // The player registers itself before the loader and caches exist, so surface callbacks
         // arriving early still reach this instance.
-        this.clock.setListener(this);
+        this.surfaceProvider.setListener(this);
         this.partialCache =
                 new PartialCacheLoader(logger, cache, context, movCache, this, handlerLooper);
         this.audioCache = new com.five_corp.ad.internal.movie.partialcache.audio.AudioCache();
@@ -117,19 +117,19 @@ public class PartialCacheMoviePlayer
                 audioBufferReady = true;
                 break;
             }
-            MediaSample audioTrack =
+            MediaSample audioSample =
                     ((PartialCacheLoader) partialCache).pollAudioSample();
 
-            if (audioTrack == null) {
+            if (audioSample == null) {
                 // we don't have an audio sample. break out of this loop.
                 audioBufferReady = false;
                 break;
             }
             // Samples are appended in poll order, and lastTimestampUs tracks the newest timestamp,
-            // which isPlayableAt compares against.
-            audioCache.samples.addLast(audioTrack);
-            audioCache.lastTimestampUs = audioTrack.timestampUs;
-            if (audioTrack.endOfStream) {
+            // which isEndedAt compares against.
+            audioCache.samples.addLast(audioSample);
+            audioCache.lastTimestampUs = audioSample.timestampUs;
+            if (audioSample.endOfStream) {
                 audioCache.reachedEnd = true;
             }
         }
@@ -140,17 +140,17 @@ public class PartialCacheMoviePlayer
                 videoBufferReady = true;
                 break;
             }
-            MediaSample videoTrack =
+            MediaSample videoSample =
                     ((PartialCacheLoader) partialCache).pollVideoSample();
 
-            if (videoTrack == null) {
+            if (videoSample == null) {
                 // we don't have a video sample. break out of this loop.
                 videoBufferReady = false;
                 break;
             }
-            videoCache.samples.addLast(videoTrack);
-            videoCache.lastTimestampUs = videoTrack.timestampUs;
-            if (videoTrack.endOfStream) {
+            videoCache.samples.addLast(videoSample);
+            videoCache.lastTimestampUs = videoSample.timestampUs;
+            if (videoSample.endOfStream) {
                 videoCache.reachedEnd = true;
             }
         }
@@ -164,7 +164,7 @@ public class PartialCacheMoviePlayer
         return mp.audioCache.isBufferedAt(position) && mp.videoCache.isBufferedAt(position);
     }
     // returns true when playback has reached the end at the given position.
-    public static boolean isPlayableAt(@NonNull PartialCacheMoviePlayer mp, long position) {
+    public static boolean isEndedAt(@NonNull PartialCacheMoviePlayer mp, long position) {
         // Audio alone ends playback only when the track exists, has seen its end-of-stream sample
         // and the position is strictly past its last timestamp; otherwise the video cache decides.
         return
@@ -418,7 +418,7 @@ public class PartialCacheMoviePlayer
                 // at ts 5,000,000 us with the default buffer it fills to 7,000,000 us.
                 ensureBuffered(bufferMicros + ts);
                 // check whether playback has ended or the audio and the video are still buffered.
-                if (isPlayableAt(PartialCacheMoviePlayer.this, ts)) {
+                if (isEndedAt(PartialCacheMoviePlayer.this, ts)) {
                     complete(movieCache);
                 } else if (!isBufferedAt(PartialCacheMoviePlayer.this, ts)) {
                     stall(movieCache);
@@ -478,7 +478,7 @@ public class PartialCacheMoviePlayer
                 ((PartialCacheLoader) partialCache).release();
                 audioCache.clear();
                 videoCache.clear();
-                clock.release();
+                surfaceProvider.release();
 
                 mainHandler.post(new MoviePlayerErrorTask(PartialCacheMoviePlayer.this, error));
             }
@@ -497,7 +497,7 @@ public class PartialCacheMoviePlayer
         // at this point, we should have enough data in the audio and video cache.
         if (state == PlayerState.STALL) {
             state = PlayerState.REQUESTING_SURFACE_FOR_PLAYING;
-            clock.requestSurface();
+            surfaceProvider.requestSurface();
 
             view.onBufferingFinished();
             mainHandler.post(new PlaybackResumeTask(PartialCacheMoviePlayer.this));
@@ -521,7 +521,7 @@ public class PartialCacheMoviePlayer
                 PartialCacheMoviePlayer.this.trackIndex = trackIndex;
                 state = PlayerState.REQUESTING_SURFACE_FOR_FIRST_FRAME;
                 videoPlayer.setFormat(movieCache, videoFormat);
-                clock.requestSurface();
+                surfaceProvider.requestSurface();
 
                 // clock will be started when the audioPlayer calls onAudioPlayerReady
                 audioCache.hasAudio = audioFormat != null;
@@ -599,7 +599,7 @@ public class PartialCacheMoviePlayer
                     state = PlayerState.STALL;
                 } else if (state == PlayerState.PAUSE) {
                     state = PlayerState.REQUESTING_SURFACE_FOR_PLAYING;
-                    clock.requestSurface();
+                    surfaceProvider.requestSurface();
                 } else {
                     logger.warn(tag, String.format("start unexpected state: %s", state));
                 }

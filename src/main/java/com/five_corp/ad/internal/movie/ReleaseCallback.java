@@ -28,7 +28,7 @@ public class ReleaseCallback implements com.five_corp.ad.internal.handler.Handle
             ((PartialCacheLoader) player.partialCache).release();
             player.audioCache.clear();
             player.videoCache.clear();
-            player.clock.release();
+            player.surfaceProvider.release();
         } catch (Throwable t) {
             player.reportError(
                     new com.five_corp.ad.internal.AdError(AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_RELEASE_FAILED, null, t));
