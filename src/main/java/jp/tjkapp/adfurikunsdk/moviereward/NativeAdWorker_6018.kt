@@ -23,12 +23,12 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
     }
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${y()}: init")
-        val activity = g()
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
+        val activity = getActivity()
         if (activity != null) {
-            val appId = n()?.getString("app_id")
+            val appId = getOptions()?.getString("app_id")
             if (appId != null) {
-                slotId = n()?.getString("slot_id")
+                slotId = getOptions()?.getString("slot_id")
                 if (!slotId.isNullOrBlank()) {
                     // The SDK is set up only once per process; if it is already initialized, the
                     // format list and test flag below are not applied again.
@@ -50,23 +50,23 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
                     }
                     // The version is read from the singleton even when it was set up elsewhere, so
                     // it reflects whichever config ran first.
-                    d(FiveAd.getSingleton().version.toString())
-                    LogUtil.debug("adfurikun", "${y()}: >>>>>> sdk_version:${q()}")
+                    setSdkVersion(FiveAd.getSingleton().version.toString())
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: >>>>>> sdk_version:${getSdkVersion()}")
                 } else {
-                    LogUtil.debug_e("adfurikun", "${y()}: init is failed. slot_id is empty")
+                    LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. slot_id is empty")
                 }
             } else {
-                LogUtil.debug_e("adfurikun", "${y()}: init is failed. app_id is empty")
+                LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. app_id is empty")
             }
             // The package name is stored whether or not app_id and slot_id were valid.
-            e(n()?.getString("package_name"))
+            setPackageName(getOptions()?.getString("package_name"))
         }
     }
 
     override fun preload() {
         // Preload needs an activity, an initialized SDK and a non-blank slot id; if any is missing
         // it returns without creating a native object.
-        val act = g() ?: return
+        val act = getActivity() ?: return
         if (!FiveAd.isInitialized()) return
         val sId = slotId
         if (sId.isNullOrBlank()) {
@@ -114,7 +114,7 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
 
     override fun isPrepared(): Boolean {
         val isPrepared = (currentState() == FiveAdState.LOADED)
-        LogUtil.debug("adfurikun", "${y()}: try isPrepared: $isPrepared")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $isPrepared")
         return isPrepared
     }
 
@@ -127,10 +127,10 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
         // preloads reports through the same instance until destroy() clears it.
         return listener ?: object : FiveAdListener {
             override fun onFiveAdLoad(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdLoad slotId:${f.slotId}")
-                // The same load result is wrapped as a movie native ad when x() is true and as a
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdLoad slotId:${f.slotId}")
+                // The same load result is wrapped as a movie native ad when isNativeAd() is true and as a
                 // rectangle ad otherwise.
-                if (x()) {
+                if (isNativeAd()) {
                     // FiveParts takes fiveAdNative at callback time, which is the object most
                     // recently created by preload.
                     val info = AdfurikunMovieNativeAdInfo(this@NativeAdWorker_6018, getAdNetworkKey(), f.slotId, FiveParts(this@NativeAdWorker_6018, fiveAdNative = fiveAdNative))
@@ -143,69 +143,69 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
                     } else {
                         info.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Unknown.name)
                     }
-                    a(info)
+                    notifyLoadSuccess(info)
                 } else {
                     // rectangle
                     val info = AdfurikunRectangleAdInfo(this@NativeAdWorker_6018, getAdNetworkKey(), f.slotId, FiveParts(this@NativeAdWorker_6018, fiveAdNative = fiveAdNative))
-                    a(info)
+                    notifyLoadSuccess(info)
                 }
             }
 
             override fun onFiveAdStart(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdStart: slotId:${f.slotId}")
-                // Start and view-through are forwarded only while m() is false.
-                if (!m()) {
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdStart: slotId:${f.slotId}")
+                // Start and view-through are forwarded only while isNotifyStopped() is false.
+                if (!isNotifyStopped()) {
                     notifyMovieStart()
                 }
             }
 
             override fun onFiveAdViewThrough(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdViewThrough")
-                if (!m()) {
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdViewThrough")
+                if (!isNotifyStopped()) {
                     notifyMovieFinish(true)
                 }
             }
 
             override fun onFiveAdError(f: FiveAdInterface, errorCode: FiveAdListener.ErrorCode) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdError slotId:${f.slotId}, errorCode:$errorCode")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdError slotId:${f.slotId}, errorCode:$errorCode")
                 // Every error code, including ones raised after loading, is reported through
                 // sendLoadFail.
                 sendLoadFail(getAdNetworkKey(), errorMessage = errorCode.toString())
             }
 
             override fun onFiveAdClick(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdClick")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdClick")
                 notifyClick()
             }
 
             override fun onFiveAdClose(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdClose")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdClose")
             }
 
             override fun onFiveAdImpressionImage(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdImpressionImage")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdImpressionImage")
                 createViewableChecker()
             }
 
             override fun onFiveAdPause(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdPause")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdPause")
             }
 
             override fun onFiveAdResume(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdResume")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdResume")
             }
 
             override fun onFiveAdStall(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdStall")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdStall")
             }
 
             override fun onFiveAdRecover(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdRecover")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdRecover")
             }
 
             override fun onFiveAdReplay(f: FiveAdInterface) {
-                LogUtil.debug("adfurikun", "${y()}: FiveAdListener.onFiveAdReplay")
-                c(true)
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdReplay")
+                setReplay(true)
             }
         }.also { listener = it }
     }

@@ -33,10 +33,10 @@ internal open class NativeAdWorker_6020: NativeAdWorker() {
     private var nativeAd: NativeAd? = null
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${y()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
 
-        g()?.run {
-            adUnitId = n()?.getString(KEY_AD_UNIT_ID)
+        getActivity()?.run {
+            adUnitId = getOptions()?.getString(KEY_AD_UNIT_ID)
 
             // A null or blank ad unit id leaves the worker without a MoPubNative, so preload never
             // requests an ad.
@@ -48,16 +48,16 @@ internal open class NativeAdWorker_6020: NativeAdWorker() {
                     val config = SdkConfiguration.Builder(adUnitId ?: "").build()
                     MoPub.initializeSdk(this, config, object : SdkInitializationListener {
                         override fun onInitializationFinished() {
-                            LogUtil.debug("adfurikun", "${y()}: SdkInitializationListener.onInitializationFinished")
+                            LogUtil.debug("adfurikun", "${getLogPrefix()}: SdkInitializationListener.onInitializationFinished")
                         }
                     })
                 }
-                d("5.13.1")
-                LogUtil.debug("adfurikun", "${y()}: >>>>>> sdk_version:${q()}")
+                setSdkVersion("5.13.1")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: >>>>>> sdk_version:${getSdkVersion()}")
 
                 getNetworkListener()?.let { listener -> mopubNative = MoPubNative(this, adUnitId ?: "", listener) }
             } else {
-                LogUtil.debug_e("adfurikun", "${y()}: init is failed. ${KEY_AD_UNIT_ID} is empty")
+                LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. ${KEY_AD_UNIT_ID} is empty")
             }
         }
     }
@@ -65,7 +65,7 @@ internal open class NativeAdWorker_6020: NativeAdWorker() {
     override fun isPrepared(): Boolean {
         // True as soon as any ad has been loaded. It stays true until the ad is replaced.
         return (nativeAd != null).apply {
-            LogUtil.debug("adfurikun", "${y()}: try isPrepared: $this")
+            LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $this")
         }
     }
 
@@ -100,7 +100,7 @@ internal open class NativeAdWorker_6020: NativeAdWorker() {
     }
 
     override fun setup(width: Int, height: Int) {
-        g()?.run activity@{
+        getActivity()?.run activity@{
             // Detaches the previous container from its parent before building a new one. Otherwise
             // a repeated setup would leave the old ad view on screen.
             rootLayout?.apply {
@@ -223,7 +223,7 @@ internal open class NativeAdWorker_6020: NativeAdWorker() {
         if (networkListener == null) {
             networkListener = object : MoPubNative.MoPubNativeNetworkListener{
                 override fun onNativeLoad(ad: NativeAd?) {
-                    LogUtil.debug("adfurikun", "${y()}: MoPubNativeNetworkListener.onNativeLoad")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: MoPubNativeNetworkListener.onNativeLoad")
 
                     // A null ad is reported as NO_AD, the same as a load failure.
                     if (ad != null) {
@@ -232,15 +232,15 @@ internal open class NativeAdWorker_6020: NativeAdWorker() {
                         nativeAd = ad
 
                         val info = AdfurikunMovieNativeAdInfo(this@NativeAdWorker_6020, getAdNetworkKey(), ad.adUnitId)
-                        a(adInfo = info)
+                        notifyLoadSuccess(adInfo = info)
                     } else {
-                        a(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), getAdNetworkKey())
+                        notifyLoadFail(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), getAdNetworkKey())
                     }
                 }
 
                 override fun onNativeFail(errorCode: NativeErrorCode?) {
-                    LogUtil.debug("adfurikun", "${y()}: MoPubNativeNetworkListener.onNativeFail errorCode=${errorCode?.name}")
-                    a(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), getAdNetworkKey())
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: MoPubNativeNetworkListener.onNativeFail errorCode=${errorCode?.name}")
+                    notifyLoadFail(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), getAdNetworkKey())
                 }
             }
         }
@@ -253,13 +253,13 @@ internal open class NativeAdWorker_6020: NativeAdWorker() {
     private fun getEventListener(): NativeAd.MoPubNativeEventListener? {
         eventListener = object : NativeAd.MoPubNativeEventListener {
             override fun onImpression(view: View?) {
-                LogUtil.debug("adfurikun", "${y()}: MoPubNativeEventListener.onImpression")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: MoPubNativeEventListener.onImpression")
                 // The viewability check starts only once MoPub reports an impression.
                 createViewableChecker()
             }
 
             override fun onClick(view: View?) {
-                LogUtil.debug("adfurikun", "${y()}: MoPubNativeEventListener.onClick")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: MoPubNativeEventListener.onClick")
                 notifyClick()
             }
         }
